@@ -1,0 +1,6 @@
+package com.elvaria.watch.events;
+
+/**
+ * Send out when the sponsor is loaded.
+ */
+public class SponsorLoadedEvent {}
