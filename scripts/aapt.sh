@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=${1:-target}
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/aar-unpacked"
 res=(-S src/main/res)
-pkgs=(com.elvaria.android.application com.elvaria.android.featured com.elvaria.android.settings com.elvaria.android.drawer)
+pkgs=(com.elvaria.android.application com.elvaria.android.featured com.elvaria.android.settings com.elvaria.android.drawer com.elvaria.navigation)
 for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar-unpacked/$name"
@@ -27,3 +27,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk "${res[@]}" "${assets[@]}" \
     --custom-package com.elvaria.watch --extra-packages "$extra" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
+# The manifest's own <permission>s make aapt write a Manifest class into com.elvaria.watch, which the
+# hand-written src/main/java/com/elvaria/watch/Manifest.java already is (same constants).
+rm -f "$T/generated-sources/r/com/elvaria/watch/Manifest.java"

@@ -4,7 +4,6 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
@@ -14,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.elvaria.android.application.SLActivity;
+
 /**
  * Base activity for screens with a side drawer. The shell layout is fixed, and subclasses supply
- * the content and drawer layouts through abstract resource ids.
+ * the content and drawer layouts through abstract resource ids. It is an SLActivity, so a drawer
+ * screen has the app config too (SLDrawerActivity builds on it).
  */
-public abstract class AppCompatDrawerActivity extends ActionBarActivity {
+public abstract class AppCompatDrawerActivity extends SLActivity {
 
     private DrawerLayout mDrawerLayout;
     private FrameLayout mContentFrame;

@@ -3,7 +3,7 @@ package com.elvaria.watch.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.elvaria.android.event.view.ScoreboardEventView;
+import com.elvaria.android.event.view.TimeoutEventView;
 import com.elvaria.android.event.wrapper.EventWrapper;
 import com.elvaria.watch.R;
 
@@ -11,8 +11,8 @@ import com.elvaria.watch.R;
  * A scoreboard event view that applies to scores displayed during loading and in progress state
  */
 public class HeadToHeadScoreboardDetailsEventView extends HeadToHeadScoreboardEventView {
-    private final ScoreboardEventView mTimeoutsEventViewAway;
-    private final ScoreboardEventView mTimeoutsEventViewHome;
+    private final TimeoutEventView mTimeoutsEventViewAway;
+    private final TimeoutEventView mTimeoutsEventViewHome;
 
     public HeadToHeadScoreboardDetailsEventView(Context context) {
         this(context, null);
@@ -20,11 +20,11 @@ public class HeadToHeadScoreboardDetailsEventView extends HeadToHeadScoreboardEv
 
     public HeadToHeadScoreboardDetailsEventView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // These IDs are the same ones the parent finds as its timeout views, so the inflated views
-        // must also be ScoreboardEventView instances. They are searched inside mContainer, which
-        // the parent constructor has already set.
-        mTimeoutsEventViewAway = (ScoreboardEventView) mContainer.findViewById(R.id.away_timeouts);
-        mTimeoutsEventViewHome = (ScoreboardEventView) mContainer.findViewById(R.id.home_timeouts);
+        // These IDs are the same ones the parent finds as its timeout views, so these are the same
+        // TimeoutEventView objects. They are searched inside mContainer, which the parent
+        // constructor has already set.
+        mTimeoutsEventViewAway = (TimeoutEventView) mContainer.findViewById(R.id.away_timeouts);
+        mTimeoutsEventViewHome = (TimeoutEventView) mContainer.findViewById(R.id.home_timeouts);
     }
 
     @Override

@@ -8,6 +8,7 @@ import com.elvaria.android.event.view.EventView;
 import com.elvaria.android.event.wrapper.EventWrapper;
 import com.elvaria.android.media.util.AssetUtils;
 import com.elvaria.android.model.media.Media;
+import com.elvaria.android.utils.view.ProportionalImageView;
 import com.elvaria.watch.R;
 import com.squareup.picasso.Picasso;
 

@@ -1,0 +1,35 @@
+package com.elvaria.android.model.appconfig;
+
+/**
+ * A link of a feed item: rel ("web"), name ("share") and url.
+ */
+public class Link {
+
+	private String rel;
+	private String name;
+	private String url;
+
+	public String getRel() {
+		return rel;
+	}
+
+	public void setRel(String rel) {
+		this.rel = rel;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

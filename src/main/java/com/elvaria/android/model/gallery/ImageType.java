@@ -1,0 +1,10 @@
+package com.elvaria.android.model.gallery;
+
+/**
+ * The sizes an Image holds, named after its JSON keys.
+ */
+public enum ImageType {
+	SMALL,
+	MEDIUM,
+	LARGE
+}

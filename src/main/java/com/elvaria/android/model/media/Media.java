@@ -1,0 +1,128 @@
+package com.elvaria.android.model.media;
+
+import com.elvaria.android.model.appconfig.Link;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A video or audio item, from the videos feed or from an event's or episode's assets.
+ */
+public class Media {
+
+	private String uid;
+	private String title;
+	private String thumbnail;
+	/**
+	 * "yyyy-MM-dd'T'HH:mm:ss"
+	 */
+	private String date;
+	/**
+	 * "audio" or "video".
+	 */
+	private String type;
+	private MediaType mediaType;
+	private MediaState mediaState;
+	/**
+	 * "ooyala" or "livestream".
+	 */
+	private String source;
+	private String url;
+	private List<Link> links = new ArrayList<Link>();
+	private List<MediaStream> streams = new ArrayList<MediaStream>();
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getThumbnail() {
+		return thumbnail;
+	}
+
+	public void setThumbnail(String thumbnail) {
+		this.thumbnail = thumbnail;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public MediaType getMediaType() {
+		return mediaType;
+	}
+
+	public void setMediaType(MediaType mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	/**
+	 * The media type's constant name ("VIDEO", "LIVE_AUDIO", …), or null when it is not known.
+	 */
+	public String getMediaTypeString() {
+		return mediaType == null ? null : mediaType.toString();
+	}
+
+	public MediaState getMediaState() {
+		return mediaState;
+	}
+
+	public void setMediaState(MediaState mediaState) {
+		this.mediaState = mediaState;
+	}
+
+	public String getSource() {
+		return source;
+	}
+
+	public void setSource(String source) {
+		this.source = source;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+	public List<Link> getLinks() {
+		return links;
+	}
+
+	public void setLinks(List<Link> links) {
+		this.links = links;
+	}
+
+	public List<MediaStream> getStreams() {
+		return streams;
+	}
+
+	public void setStreams(List<MediaStream> streams) {
+		this.streams = streams;
+	}
+}

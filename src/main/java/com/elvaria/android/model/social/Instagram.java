@@ -1,0 +1,26 @@
+package com.elvaria.android.model.social;
+
+/**
+ * The data of an Instagram post: its caption and image address.
+ */
+public class Instagram {
+
+  private String caption;
+  private String image;
+
+  public String getCaption() {
+    return caption;
+  }
+
+  public void setCaption(String caption) {
+    this.caption = caption;
+  }
+
+  public String getImage() {
+    return image;
+  }
+
+  public void setImage(String image) {
+    this.image = image;
+  }
+}

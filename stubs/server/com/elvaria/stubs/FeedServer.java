@@ -1,0 +1,171 @@
+/*
+ * Stand-in for the app's feeds server (the host behind WatchApplication.getConfigUrl() and every URL in
+ * the app config's feeds[]), which cannot be reached here. It is a small HTTP server on this machine,
+ * plain JDK only (com.sun.net.httpserver), that serves the JSON feed documents and placeholder images
+ * kept under stubs/feeds/ at http://localhost:18080/<path> (the config's feed URLs point back at it).
+ *
+ *   GET /<path>          the file stubs/feeds/<path> (query strings are ignored), 404 when it is missing
+ *   GET /status/<code>   answers HTTP <code> with an empty body (for tests of error paths)
+ *
+ * Start it from the project folder with `java stubs/server/com/elvaria/stubs/FeedServer.java`, or from a
+ * test with FeedServer.start(). The folder served is stubs/feeds under the working directory (or one of
+ * its parents), or the one the system property feedserver.root names.
+ */
+package com.elvaria.stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class FeedServer {
+
+	public static final int PORT = 18080;
+	public static final String BASE_URL = "http://localhost:" + PORT + "/";
+
+	private static final String ID_HEADER = "X-Stub-Server";
+	private static final String ID_VALUE = "elvaria-feedserver";
+
+	private static HttpServer server;
+	private static ExecutorService executor;
+
+	private FeedServer() {
+	}
+
+	/**
+	 * Starts the server once. When the port is already held by another FeedServer (another process, or
+	 * a copy of this class in another class loader) that one is used; any other holder is an error.
+	 */
+	public static synchronized void start() {
+		if (server != null || isFeedServerRunning()) {
+			return;
+		}
+		final Path root = findRoot();
+		HttpServer s;
+		try {
+			s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+		} catch (BindException e) {
+			if (isFeedServerRunning()) {
+				return;
+			}
+			throw new IllegalStateException("port " + PORT + " is taken by something other than a FeedServer", e);
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot start the feed server", e);
+		}
+		s.createContext("/", exchange -> handle(exchange, root));
+		executor = Executors.newFixedThreadPool(4, r -> {
+			Thread t = new Thread(r, "FeedServer");
+			t.setDaemon(true);
+			return t;
+		});
+		s.setExecutor(executor);
+		s.start();
+		server = s;
+	}
+
+	/** Stops the server this class started; a server of another process is left alone. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+		if (executor != null) {
+			executor.shutdownNow();
+			executor = null;
+		}
+	}
+
+	public static void main(String[] args) {
+		start();
+		if (server == null) {
+			System.out.println("A feed server already answers at " + BASE_URL);
+		} else {
+			System.out.println("Feed server at " + BASE_URL + " serving " + findRoot() + " (Ctrl-C stops it)");
+		}
+	}
+
+	private static void handle(HttpExchange exchange, Path root) throws IOException {
+		try {
+			exchange.getResponseHeaders().set(ID_HEADER, ID_VALUE);
+			if (!"GET".equals(exchange.getRequestMethod())) {
+				exchange.sendResponseHeaders(405, -1);
+				return;
+			}
+			String path = exchange.getRequestURI().getPath();
+			if (path.startsWith("/status/")) {
+				int code;
+				try {
+					code = Integer.parseInt(path.substring("/status/".length()));
+				} catch (NumberFormatException e) {
+					code = 400;
+				}
+				exchange.sendResponseHeaders(code >= 200 && code <= 599 ? code : 400, -1);
+				return;
+			}
+			Path file = root.resolve(path.substring(1)).normalize();
+			if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+				exchange.sendResponseHeaders(404, -1);
+				return;
+			}
+			byte[] body = Files.readAllBytes(file);
+			exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
+			exchange.sendResponseHeaders(200, body.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(body);
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	private static String contentType(String name) {
+		String n = name.toLowerCase(Locale.US);
+		if (n.endsWith(".json")) return "application/json; charset=utf-8";
+		if (n.endsWith(".png")) return "image/png";
+		if (n.endsWith(".jpg") || n.endsWith(".jpeg")) return "image/jpeg";
+		return "application/octet-stream";
+	}
+
+	private static Path findRoot() {
+		String configured = System.getProperty("feedserver.root");
+		if (configured != null) {
+			return new File(configured).toPath().toAbsolutePath().normalize();
+		}
+		File dir = new File(System.getProperty("user.dir")).getAbsoluteFile();
+		for (File d = dir; d != null; d = d.getParentFile()) {
+			File feeds = new File(d, "stubs/feeds");
+			if (feeds.isDirectory()) {
+				return feeds.toPath().normalize();
+			}
+		}
+		return new File(dir, "stubs/feeds").toPath().normalize();
+	}
+
+	/** True when a FeedServer answers on the port (it marks every answer with its header). */
+	private static boolean isFeedServerRunning() {
+		HttpURLConnection c = null;
+		try {
+			c = (HttpURLConnection) new URL(BASE_URL + "status/204").openConnection();
+			c.setConnectTimeout(1000);
+			c.setReadTimeout(2000);
+			c.getResponseCode();
+			return ID_VALUE.equals(c.getHeaderField(ID_HEADER));
+		} catch (IOException e) {
+			return false;
+		} finally {
+			if (c != null) c.disconnect();
+		}
+	}
+}
