@@ -38,8 +38,9 @@ public final class FeedServer {
 	private static final String ID_HEADER = "X-Stub-Server";
 	private static final String ID_VALUE = "elvaria-feedserver";
 
-	private static HttpServer server;
-	private static ExecutorService executor;
+	/** The running server is kept JVM-wide, so that each class-loader copy of this class (one per Robolectric
+	 * sandbox) sees and stops the same one. */
+	private static final String INSTANCE = "feedserver.instance";
 
 	private FeedServer() {
 	}
@@ -49,7 +50,7 @@ public final class FeedServer {
 	 * a copy of this class in another class loader) that one is used; any other holder is an error.
 	 */
 	public static synchronized void start() {
-		if (server != null || isFeedServerRunning()) {
+		if (System.getProperties().get(INSTANCE) != null || isFeedServerRunning()) {
 			return;
 		}
 		final Path root = findRoot();
@@ -65,31 +66,28 @@ public final class FeedServer {
 			throw new IllegalStateException("cannot start the feed server", e);
 		}
 		s.createContext("/", exchange -> handle(exchange, root));
-		executor = Executors.newFixedThreadPool(4, r -> {
+		ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "FeedServer");
 			t.setDaemon(true);
 			return t;
 		});
 		s.setExecutor(executor);
 		s.start();
-		server = s;
+		System.getProperties().put(INSTANCE, s);
 	}
 
-	/** Stops the server this class started; a server of another process is left alone. */
+	/** Stops the server this JVM started; a server of another process is left alone. */
 	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-		}
-		if (executor != null) {
-			executor.shutdownNow();
-			executor = null;
+		HttpServer s = (HttpServer) System.getProperties().remove(INSTANCE);
+		if (s != null) {
+			s.stop(0);
+			((ExecutorService) s.getExecutor()).shutdownNow();
 		}
 	}
 
 	public static void main(String[] args) {
 		start();
-		if (server == null) {
+		if (System.getProperties().get(INSTANCE) == null) {
 			System.out.println("A feed server already answers at " + BASE_URL);
 		} else {
 			System.out.println("Feed server at " + BASE_URL + " serving " + findRoot() + " (Ctrl-C stops it)");

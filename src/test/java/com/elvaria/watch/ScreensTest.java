@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import android.util.Log;
 import android.view.InflateException;
 import android.view.ViewGroup;
 
+import com.elvaria.android.application.provider.SLConfigContract;
 import com.elvaria.android.application.state.event.NavigationBus;
 import com.elvaria.android.application.state.event.SectionSelectedEvent;
 import com.elvaria.android.model.appconfig.Section;
@@ -82,10 +84,13 @@ public class ScreensTest {
     public void everyScreenOpensOnTheFeedsWithItsResources() throws Exception {
         GoogleAnalytics.getInstance(app).setDryRun(true);
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
-        // The host's part: the config sync the app asks for
+        // The host's part: the config sync the app asks for, retried like the sync manager does
         String authority = app.getString(R.string.sync_authority);
-        new WatchSyncAdapter(app, true).onPerformSync(new Account(app.getString(R.string.sync_account_name),
-                app.getString(R.string.sync_account_type)), new Bundle(), authority, null, new SyncResult());
+        Account account = new Account(app.getString(R.string.sync_account_name), app.getString(R.string.sync_account_type));
+        Uri configUri = new SLConfigContract(authority).getAppConfigContentUri();
+        for (int i = 0; i < 3 && count(configUri) == 0; i++) {
+            new WatchSyncAdapter(app, true).onPerformSync(account, new Bundle(), authority, null, new SyncResult());
+        }
 
         // The launcher and the alerts action reach their activities through the manifest
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -118,9 +123,16 @@ public class ScreensTest {
             opened.add(activity.getClass().getName());
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
             assertTrue(activity.getClass().getName(), content.getChildCount() > 0);
-            assertNotNull("config in memory", ((WatchApplication) app).getAppState().getAppConfig());
+            assertNotNull("config in memory at " + activity.getClass().getSimpleName(), ((WatchApplication) app).getAppState().getAppConfig());
             if (activity instanceof MainActivity) {
                 openEverySection((MainActivity) activity);
+            }
+            if (activity instanceof GameCenterActivity) {
+                // the event's details layout is inflated once the event has arrived
+                for (int i = 0; i < 100 && activity.findViewById(R.id.event_details_view) == null; i++) {
+                    settle();
+                }
+                assertNotNull(intent.toUri(0), activity.findViewById(R.id.event_details_view));
             }
             assertNoResourceTrouble();
             controller.pause().stop().destroy();
@@ -161,6 +173,12 @@ public class ScreensTest {
         assertEquals(fragments.size(), swapped);
     }
 
+    private int count(Uri uri) {
+        try (Cursor cursor = app.getContentResolver().query(uri, null, null, null, null)) {
+            return cursor == null ? 0 : cursor.getCount();
+        }
+    }
+
     private Intent explicit(Intent intent) {
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
         assertEquals(intent.toString(), 1, found.size());
@@ -177,7 +195,7 @@ public class ScreensTest {
 
     /** Lets the feeds arrive (Volley and Picasso answer on the main looper) and posted work run. */
     private void settle() {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 20; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(10);

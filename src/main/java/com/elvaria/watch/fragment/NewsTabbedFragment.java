@@ -27,7 +27,8 @@ public class NewsTabbedFragment extends TabbedSectionFragment {
 
     @Override
     protected TabbedPagerAdapter createAdapter() {
-        return new NewsPagerAdapter(getFragmentManager());
+        // The pages belong to this fragment, so they go when the section is replaced.
+        return new NewsPagerAdapter(getChildFragmentManager());
     }
 
     @Override

@@ -34,7 +34,8 @@ public class VideosTabbedFragment extends TabbedSectionFragment {
 
     @Override
     protected TabbedPagerAdapter createAdapter() {
-        return new VideosPagerAdapter(getFragmentManager());
+        // The pages belong to this fragment, so they go when the section is replaced.
+        return new VideosPagerAdapter(getChildFragmentManager());
     }
 
     @Override

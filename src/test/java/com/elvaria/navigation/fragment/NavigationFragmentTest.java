@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen starts on the section the config marks as selected first: the drawer's navigation
@@ -43,10 +44,12 @@ public class NavigationFragmentTest {
         sports.put(SLConfigContract.COLUMN_DATA, "{\"sports\":[],\"schools\":[]}");
         resolver.insert(contract.getSportsListContentUri(), sports);
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         shadowOf(getMainLooper()).idle();
 
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("content_fragment") instanceof ShowGridFragment);
         assertEquals("Shows", main.getSupportActionBar().getTitle().toString());
+        controller.pause().stop().destroy();
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J1: the cold start, through the host's part that AppStart plays. */
@@ -37,10 +38,13 @@ public class SplashStartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = controller.get();
         AppStart.passTime(main, Duration.ofSeconds(2));
         String firstSection = main.getSLApplication().getAppState().getAppConfig().getSections().get(0).getTitle();
         assertTrue(AppStart.textOnScreen(main).contains(firstSection));
+        // The buses are static: a main screen left resumed would stay registered for the next test
+        controller.pause().stop().destroy();
     }
 
     @Test

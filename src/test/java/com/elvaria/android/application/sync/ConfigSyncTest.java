@@ -25,6 +25,7 @@ import com.elvaria.watch.WatchApplication;
 import com.elvaria.watch.sync.WatchSyncAdapter;
 import com.google.gson.Gson;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class ConfigSyncTest {
     @BeforeClass
     public static void startServer() {
         FeedServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        FeedServer.stop();
     }
 
     private final Context context = RuntimeEnvironment.getApplication();

@@ -18,6 +18,7 @@ import com.elvaria.watch.WatchApplication;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class SLFeedLoaderTest {
     @BeforeClass
     public static void startServer() {
         FeedServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        FeedServer.stop();
     }
 
     private SLAppState appState;
