@@ -53,10 +53,6 @@ public class Show {
         return slug;
     }
 
-    public void setSlug(String slug) {
-        this.slug = slug;
-    }
-
     public Image getImage() {
         return image;
     }
@@ -75,10 +71,6 @@ public class Show {
 
     public User getTwitter() {
         return twitter;
-    }
-
-    public void setTwitter(User twitter) {
-        this.twitter = twitter;
     }
 
     public List<ShowSeason> getSeasons() {

@@ -18,24 +18,12 @@ public class Featured {
 		return contentId;
 	}
 
-	public void setContentId(String contentId) {
-		this.contentId = contentId;
-	}
-
 	public String getContentUrl() {
 		return contentUrl;
 	}
 
-	public void setContentUrl(String contentUrl) {
-		this.contentUrl = contentUrl;
-	}
-
 	public String getFeatureType() {
 		return featureType;
-	}
-
-	public void setFeatureType(String featureType) {
-		this.featureType = featureType;
 	}
 
 	public Image getImage() {

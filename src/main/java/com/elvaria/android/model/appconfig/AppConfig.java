@@ -27,10 +27,6 @@ public class AppConfig {
 		return sections;
 	}
 
-	public void setSections(List<Section> sections) {
-		this.sections = sections;
-	}
-
 	public Map<String, Object> getMetadata() {
 		return metadata;
 	}

@@ -13,10 +13,6 @@ public class Link {
 		return rel;
 	}
 
-	public void setRel(String rel) {
-		this.rel = rel;
-	}
-
 	public String getName() {
 		return name;
 	}

@@ -62,10 +62,6 @@ public class Tab implements Parcelable {
 		return feedId;
 	}
 
-	public void setFeedId(String feedId) {
-		this.feedId = feedId;
-	}
-
 	public String getTags() {
 		return tags;
 	}

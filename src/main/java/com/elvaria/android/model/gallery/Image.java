@@ -17,28 +17,8 @@ public class Image {
 	private String medium;
 	private String large;
 
-	public String getSmall() {
-		return small;
-	}
-
-	public void setSmall(String small) {
-		this.small = small;
-	}
-
 	public String getMedium() {
 		return medium;
-	}
-
-	public void setMedium(String medium) {
-		this.medium = medium;
-	}
-
-	public String getLarge() {
-		return large;
-	}
-
-	public void setLarge(String large) {
-		this.large = large;
 	}
 
 	public String getUrl(ImageType type) {

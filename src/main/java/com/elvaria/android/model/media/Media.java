@@ -59,10 +59,6 @@ public class Media {
 		return date;
 	}
 
-	public void setDate(String date) {
-		this.date = date;
-	}
-
 	public String getType() {
 		return type;
 	}
@@ -90,16 +86,8 @@ public class Media {
 		return mediaState;
 	}
 
-	public void setMediaState(MediaState mediaState) {
-		this.mediaState = mediaState;
-	}
-
 	public String getSource() {
 		return source;
-	}
-
-	public void setSource(String source) {
-		this.source = source;
 	}
 
 	public String getUrl() {
@@ -122,7 +110,4 @@ public class Media {
 		return streams;
 	}
 
-	public void setStreams(List<MediaStream> streams) {
-		this.streams = streams;
-	}
 }

@@ -12,10 +12,6 @@ public class MediaStream {
 		return streamType;
 	}
 
-	public void setStreamType(String streamType) {
-		this.streamType = streamType;
-	}
-
 	public String getUrl() {
 		return url;
 	}

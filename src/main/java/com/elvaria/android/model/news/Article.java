@@ -41,10 +41,6 @@ public class Article {
 		return headline;
 	}
 
-	public void setHeadline(String headline) {
-		this.headline = headline;
-	}
-
 	/**
 	 * Never null, also when the JSON sets "byline":null.
 	 */
@@ -55,32 +51,16 @@ public class Article {
 		return byline;
 	}
 
-	public void setByline(List<String> byline) {
-		this.byline = byline;
-	}
-
 	public String getCreationDate() {
 		return creationDate;
-	}
-
-	public void setCreationDate(String creationDate) {
-		this.creationDate = creationDate;
 	}
 
 	public String getLastEditDate() {
 		return lastEditDate;
 	}
 
-	public void setLastEditDate(String lastEditDate) {
-		this.lastEditDate = lastEditDate;
-	}
-
 	public String getFullText() {
 		return fullText;
-	}
-
-	public void setFullText(String fullText) {
-		this.fullText = fullText;
 	}
 
 	public String getThumbnail() {

@@ -203,10 +203,6 @@ public class Event {
 		return stats;
 	}
 
-	public void setStats(Map<String, Object> stats) {
-		this.stats = stats;
-	}
-
 	public Map<String, Object> getAssets() {
 		return assets;
 	}

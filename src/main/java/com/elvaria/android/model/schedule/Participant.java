@@ -50,10 +50,6 @@ public class Participant {
 		return schoolAlias;
 	}
 
-	public void setSchoolAlias(String schoolAlias) {
-		this.schoolAlias = schoolAlias;
-	}
-
 	public String getSchoolAbbreviation() {
 		return schoolAbbreviation;
 	}
@@ -74,7 +70,4 @@ public class Participant {
 		return nationalRank;
 	}
 
-	public void setNationalRank(int nationalRank) {
-		this.nationalRank = nationalRank;
-	}
 }

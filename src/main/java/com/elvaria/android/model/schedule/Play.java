@@ -17,10 +17,6 @@ public class Play {
 		return participant;
 	}
 
-	public void setParticipant(String participant) {
-		this.participant = participant;
-	}
-
 	public String getTime() {
 		return time;
 	}
@@ -57,7 +53,4 @@ public class Play {
 		return isScoringPlay;
 	}
 
-	public void setIsScoringPlay(boolean isScoringPlay) {
-		this.isScoringPlay = isScoringPlay;
-	}
 }

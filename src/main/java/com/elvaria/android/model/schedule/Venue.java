@@ -61,10 +61,6 @@ public class Venue implements Parcelable {
 		return city;
 	}
 
-	public void setCity(String city) {
-		this.city = city;
-	}
-
 	public String getState() {
 		return state;
 	}

@@ -14,7 +14,4 @@ public class Settings {
 		return settings;
 	}
 
-	public void setSettings(List<Setting> settings) {
-		this.settings = settings;
-	}
 }

@@ -12,10 +12,6 @@ public class Instagram {
     return caption;
   }
 
-  public void setCaption(String caption) {
-    this.caption = caption;
-  }
-
   public String getImage() {
     return image;
   }

@@ -25,15 +25,8 @@ public class Social {
     return createdAt;
   }
 
-  public void setCreatedAt(String createdAt) {
-    this.createdAt = createdAt;
-  }
-
   public User getUser() {
     return user;
   }
 
-  public void setUser(User user) {
-    this.user = user;
-  }
 }
