@@ -1,30 +1,67 @@
 package com.elvaria.watch.activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.widget.Spinner;
-import android.widget.ListView;
-import android.view.ViewGroup;
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.content.res.XmlResourceParser;
+import android.net.Uri;
+import android.os.IBinder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.elvaria.android.model.appconfig.Section;
+import com.elvaria.android.model.appconfig.Sport;
 import com.elvaria.stubs.FeedServer;
 import com.elvaria.watch.R;
 import com.elvaria.watch.WatchApplication;
+import com.elvaria.watch.adapter.StickyEventViewGridAdapter;
+import com.elvaria.watch.events.BusProvider;
+import com.elvaria.watch.events.RequestNewAdEvent;
+import com.elvaria.watch.fragment.EventGridFragment;
 import com.elvaria.watch.start.AppStart;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+/**
+ * The main screen's jobs after a cold start through AppStart (splash, config sync, main screen):
+ * the sync account and its authenticator (J4), the sport spinner (J7), the drawer sponsor (J8),
+ * banner ads (J24) and analytics (J26).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private ActivityController<MainActivity> controller;
 
     private MainActivity start() throws Exception {
@@ -39,26 +76,127 @@ public class MainActivityJobsTest {
 
     @After
     public void tearDown() {
+        // The buses are static: a main screen left resumed would stay registered for the next test
         if (controller != null) {
             controller.pause().stop().destroy();
         }
     }
 
     @Test
-    public void probe() throws Exception {
+    public void theStartAddsTheSyncAccountWhoseAuthenticatorServiceBinds() throws Exception {
+        AppStart.launch();
+        String type = app.getString(R.string.sync_account_type);
+        assertEquals(Arrays.asList(new Account(app.getString(R.string.sync_account_name), type)),
+                Arrays.asList(AccountManager.get(app).getAccountsByType(type)));
+
+        // The account manager finds the authenticator through the manifest and binds it
+        Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA);
+        assertEquals(1, found.size());
+        ServiceInfo info = found.get(0).serviceInfo;
+        XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), AccountManager.AUTHENTICATOR_META_DATA_NAME);
+        while (xml.next() != XmlResourceParser.START_TAG) {
+        }
+        assertEquals(type, app.getString(xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "accountType", 0)));
+        Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), bind).create().get();
+        IBinder binder = service.onBind(bind);
+        assertEquals("android.accounts.IAccountAuthenticator", binder.getInterfaceDescriptor());
+    }
+
+    @Test
+    public void aSportPickedInTheDrawerLoadsItsFullScheduleIntoTheScheduleSection() throws Exception {
         MainActivity main = start();
-        WatchApplication app = (WatchApplication) main.getApplication();
-        System.out.println("SPORT " + (app.getAppState().getCurrentSport() == null ? null : app.getAppState().getCurrentSport().getSportCode()));
-        System.out.println("TEXT " + AppStart.textOnScreen(main));
-        Spinner sp = (Spinner) main.findViewById(R.id.sports_spinner);
-        System.out.println("SPINNER " + sp + " count=" + (sp == null ? -1 : sp.getCount()) + " sel=" + (sp == null ? -1 : sp.getSelectedItemPosition()) + " enabled=" + (sp==null?false:sp.isEnabled()));
-        ViewGroup ads = (ViewGroup) main.findViewById(R.id.ad_view_container);
-        System.out.println("ADS children=" + ads.getChildCount() + " vis=" + ads.getVisibility());
-        System.out.println("SPONSOR vis=" + main.findViewById(R.id.sponsor_item).getVisibility());
+        ListView sections = (ListView) main.findViewById(R.id.navigation_list);
+        assertEquals("schedule", ((Section) sections.getItemAtPosition(1)).getId());
+        sections.performItemClick(sections.getChildAt(1), 1, sections.getItemIdAtPosition(1));
+        AppStart.passTime(main, Duration.ofSeconds(2));
+        // The spinner starts on "All Sports" (no sport code): the schedule window
+        EventGridFragment grid = (EventGridFragment) main.getSupportFragmentManager().findFragmentByTag("content_fragment");
+        assertEquals(Arrays.asList("ev-bb-1216b", "ev-bs-1216", "ev-bb-1216", "ev-sh-1217"), eventIds(grid));
+
+        Spinner spinner = (Spinner) main.findViewById(R.id.sports_spinner);
+        assertEquals("m-baskbl", ((Sport) spinner.getItemAtPosition(2)).getSportCode());
+        spinner.setSelection(2);
+        AppStart.passTime(main, Duration.ofSeconds(2));
+
+        assertEquals("m-baskbl", ((WatchApplication) app).getAppState().getCurrentSport().getSportCode());
+        assertEquals(Arrays.asList("ev-bb-1210", "ev-bb-1216b", "ev-bb-1216", "ev-sh-1217", "ev-bb-1228"), eventIds(grid));
+    }
+
+    private static List<String> eventIds(EventGridFragment grid) {
+        StickyEventViewGridAdapter adapter = (StickyEventViewGridAdapter) grid.getAdapter();
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            ids.add(adapter.getItem(i).getId());
+        }
+        return ids;
+    }
+
+    @Test
+    public void theDrawerShowsTheSponsorWhoseClickOpensItsLinkInABrowser() throws Exception {
+        MainActivity main = start();
+        ImageView sponsor = (ImageView) main.findViewById(R.id.sponsor_item);
+        assertEquals(View.VISIBLE, sponsor.getVisibility());
+        assertNotNull(sponsor.getDrawable());
+
+        String clickUrl = "https://www.example.org/sponsors/harbor-outfitters";
+        // Without a browser on the device the click does nothing
+        sponsor.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)), browser);
+        sponsor.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(clickUrl, opened.getDataString());
+    }
+
+    @Test
+    public void aScreensAdRequestPutsABannerInTheContainerThatAFailedLoadHides() throws Exception {
+        MainActivity main = start();
+        // The first screen (featured) asked for its banner; the container stays hidden until one loads
+        ViewGroup container = (ViewGroup) main.findViewById(R.id.ad_view_container);
+        assertEquals(app.getString(R.string.ad_unit_id_featured_list), ((PublisherAdView) container.getChildAt(0)).getAdUnitId());
+        assertEquals(View.GONE, container.getVisibility());
+        passSeconds(61);
+
+        // As after a banner had loaded: the next screen's request replaces it, an empty id takes admob_key
+        container.setVisibility(View.VISIBLE);
+        BusProvider.getInstance().post(new RequestNewAdEvent("/6499/example/news"));
+        assertEquals("/6499/example/news", ((PublisherAdView) container.getChildAt(0)).getAdUnitId());
+        BusProvider.getInstance().post(new RequestNewAdEvent(""));
+        assertEquals(1, container.getChildCount());
+        PublisherAdView banner = (PublisherAdView) container.getChildAt(0);
+        assertEquals(app.getString(R.string.admob_key), banner.getAdUnitId());
+        assertEquals(AdSize.BANNER, banner.getAdSize());
+
+        // No ad server answers: the load fails after 60 s and the container is hidden
+        passSeconds(61);
+        assertEquals(View.GONE, container.getVisibility());
+    }
+
+    private static void passSeconds(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    @Test
+    public void aFragmentViewSendsAScreenHitThroughTheTracker() throws Exception {
+        start();
+        String hit = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.tag != null && (item.tag.contains("GA") || (item.msg != null && item.msg.contains("Featured")))) {
-                System.out.println("LOG " + item.tag + ": " + item.msg);
+            if ("GAv4".equals(item.tag) && item.msg.contains("Would have sent hit")) {
+                hit = item.msg;
             }
         }
+        assertNotNull(hit);
+        assertTrue(hit, hit.contains("ec=Fragment View"));
+        assertTrue(hit, hit.contains("cd=" + app.getString(R.string.analytics_sportsapp_featured_list_fragment)));
+        assertTrue(hit, hit.contains("tid=" + app.getString(R.string.analytics_tracking_id)));
     }
 }

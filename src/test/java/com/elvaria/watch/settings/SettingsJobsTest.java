@@ -1,0 +1,121 @@
+package com.elvaria.watch.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Fragment;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.Preference;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.elvaria.stubs.FeedServer;
+import com.elvaria.watch.R;
+import com.elvaria.watch.activity.AlertsSettingsActivity;
+import com.elvaria.watch.activity.SettingsActivity;
+import com.elvaria.watch.start.AppStart;
+import com.urbanairship.UAirship;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** J19 the settings list and J20 the alert (push tag) settings, on the feeds stand-in's config. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void configFromTheSync() throws Exception {
+        FeedServer.start();
+        AppStart.launch();
+        AppStart.runRequestedSyncs();
+    }
+
+    @Test
+    public void settingsListShowsTheFeedsRowsAndItsRowsOpenBrowserAndAlerts() throws Exception {
+        // The device's browser
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browse");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        SettingsActivity settings = controller.get();
+        ListView list = (ListView) settings.findViewById(android.R.id.list);
+        for (int i = 0; i < 50 && list.getChildCount() < 6; i++) {
+            AppStart.passTime(settings, Duration.ofMillis(100));
+        }
+        // settings.json's rows; ${version} is versionName_versionCode of the manifest
+        List<String> rows = Arrays.asList("Alerts", "FAQ", "Send feedback", "Rate this app",
+                "What's new in 2.2.1_397", "Version 2.2.1_397");
+        List<String> texts = AppStart.textOnScreen(settings);
+        assertEquals(rows, texts.subList(texts.size() - rows.size(), texts.size()));
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent opened = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://www.example.org/ci/faq", opened.getDataString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent alerts = shadowOf(settings).getNextStartedActivity();
+        assertEquals(settings.getString(R.string.app_alerts_action), alerts.getAction());
+        assertEquals("com.campusinsiders", alerts.getPackage());
+        assertEquals(AlertsSettingsActivity.class.getName(),
+                app.getPackageManager().resolveActivity(alerts, 0).activityInfo.name);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void alertCheckboxesAreThePushTagsAndATapSavesThem() throws Exception {
+        // The push stand-in keeps its tags for the whole process
+        UAirship.shared().getPushManager().setTags(new HashSet<String>());
+        Intent intent = new Intent(app.getString(R.string.app_alerts_action)).setPackage(app.getPackageName());
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<AlertsSettingsActivity> controller = Robolectric.buildActivity(AlertsSettingsActivity.class, intent).setup();
+        AppStart.passTime(controller.get(), Duration.ofMillis(300));
+        Fragment fragment = controller.get().getFragmentManager().getFragments().get(0);
+        ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
+
+        // app code "ci": custom (customAlertsType global) and show start (media alerts) first, then each
+        // alertable sport with live/start/final and news (news and media alerts on; video alerts off)
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String key = ((Preference) list.getAdapter().getItem(i)).getKey();
+            if (key != null) {
+                keys.add(key);
+            }
+        }
+        assertEquals(Arrays.asList("ci_all_custom", "ci_all_show_start",
+                "ci_m-footbl_broadcasting", "ci_m-footbl_in_progress", "ci_m-footbl_final", "ci_m-footbl_news",
+                "ci_m-baskbl_broadcasting", "ci_m-baskbl_in_progress", "ci_m-baskbl_final", "ci_m-baskbl_news"), keys);
+
+        tap(list, keys.indexOf("ci_m-baskbl_final") + 3);
+        tap(list, 0);
+        assertEquals(new HashSet<>(Arrays.asList("ci_m-baskbl_final", "ci_all_custom")), UAirship.shared().getPushManager().getTags());
+        tap(list, keys.indexOf("ci_m-baskbl_final") + 3);
+        assertEquals(new HashSet<>(Arrays.asList("ci_all_custom")), UAirship.shared().getPushManager().getTags());
+        controller.pause().stop().destroy();
+    }
+
+    private static void tap(ListView list, int position) {
+        ListAdapter adapter = list.getAdapter();
+        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+    }
+}
