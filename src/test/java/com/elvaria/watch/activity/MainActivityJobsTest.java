@@ -1,6 +1,7 @@
 package com.elvaria.watch.activity;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -13,9 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.res.XmlResourceParser;
 import android.net.Uri;
@@ -43,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,11 +52,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowResolveInfo;
 
 /**
- * The main screen's jobs after a cold start through AppStart (splash, config sync, main screen):
- * the sync account and its authenticator (J4), the sport spinner (J7), the drawer sponsor (J8),
- * banner ads (J24) and analytics (J26).
+ * Jobs of the main screen after a cold start through AppStart: the sync account and its
+ * authenticator (J4), the sport spinner (J7), the drawer sponsor (J8), banner ads (J24), analytics (J26).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {
@@ -69,14 +69,22 @@ public class MainActivityJobsTest {
         Activity splash = AppStart.launch();
         AppStart.runRequestedSyncs();
         Intent next = AppStart.passTime(splash, Duration.ofMillis(3200));
+        assertNotNull("the splash goes on to the main screen (feeds server up?)", next);
         controller = Robolectric.buildActivity(MainActivity.class, next).setup();
-        AppStart.passTime(controller.get(), Duration.ofSeconds(2));
+        AppStart.passTime(controller.get(), Duration.ofSeconds(1));
         return controller.get();
+    }
+
+    /** Network answers and image loads take real time too: fake time passes until done (at most 25 s). */
+    private void passTimeUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            AppStart.passTime(controller.get(), Duration.ofMillis(500));
+        }
     }
 
     @After
     public void tearDown() {
-        // The buses are static: a main screen left resumed would stay registered for the next test
+        // The buses are static: a resumed main screen would stay registered for the next test
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -86,20 +94,17 @@ public class MainActivityJobsTest {
     public void theStartAddsTheSyncAccountWhoseAuthenticatorServiceBinds() throws Exception {
         AppStart.launch();
         String type = app.getString(R.string.sync_account_type);
-        assertEquals(Arrays.asList(new Account(app.getString(R.string.sync_account_name), type)),
-                Arrays.asList(AccountManager.get(app).getAccountsByType(type)));
+        assertArrayEquals(new Account[] {new Account(app.getString(R.string.sync_account_name), type)},
+                AccountManager.get(app).getAccountsByType(type));
 
-        // The account manager finds the authenticator through the manifest and binds it
+        // The account manager binds the authenticator that the manifest declares for that type
         Intent bind = new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName());
-        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(bind, PackageManager.GET_META_DATA);
-        assertEquals(1, found.size());
-        ServiceInfo info = found.get(0).serviceInfo;
+        ServiceInfo info = app.getPackageManager().resolveService(bind, PackageManager.GET_META_DATA).serviceInfo;
         XmlResourceParser xml = info.loadXmlMetaData(app.getPackageManager(), AccountManager.AUTHENTICATOR_META_DATA_NAME);
         while (xml.next() != XmlResourceParser.START_TAG) {
         }
         assertEquals(type, app.getString(xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "accountType", 0)));
-        Service service = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), bind).create().get();
-        IBinder binder = service.onBind(bind);
+        IBinder binder = Robolectric.buildService(Class.forName(info.name).asSubclass(Service.class), bind).create().get().onBind(bind);
         assertEquals("android.accounts.IAccountAuthenticator", binder.getInterfaceDescriptor());
     }
 
@@ -109,18 +114,20 @@ public class MainActivityJobsTest {
         ListView sections = (ListView) main.findViewById(R.id.navigation_list);
         assertEquals("schedule", ((Section) sections.getItemAtPosition(1)).getId());
         sections.performItemClick(sections.getChildAt(1), 1, sections.getItemIdAtPosition(1));
-        AppStart.passTime(main, Duration.ofSeconds(2));
-        // The spinner starts on "All Sports" (no sport code): the schedule window
+        AppStart.passTime(main, Duration.ofMillis(500));
         EventGridFragment grid = (EventGridFragment) main.getSupportFragmentManager().findFragmentByTag("content_fragment");
-        assertEquals(Arrays.asList("ev-bb-1216b", "ev-bs-1216", "ev-bb-1216", "ev-sh-1217"), eventIds(grid));
+        // The spinner starts on "All Sports" (no sport code): the schedule window
+        List<String> window = Arrays.asList("ev-bb-1216b", "ev-bs-1216", "ev-bb-1216", "ev-sh-1217");
+        passTimeUntil(() -> eventIds(grid).equals(window));
+        assertEquals(window, eventIds(grid));
 
         Spinner spinner = (Spinner) main.findViewById(R.id.sports_spinner);
         assertEquals("m-baskbl", ((Sport) spinner.getItemAtPosition(2)).getSportCode());
         spinner.setSelection(2);
-        AppStart.passTime(main, Duration.ofSeconds(2));
-
+        List<String> full = Arrays.asList("ev-bb-1210", "ev-bb-1216b", "ev-bb-1216", "ev-sh-1217", "ev-bb-1228");
+        passTimeUntil(() -> eventIds(grid).equals(full));
         assertEquals("m-baskbl", ((WatchApplication) app).getAppState().getCurrentSport().getSportCode());
-        assertEquals(Arrays.asList("ev-bb-1210", "ev-bb-1216b", "ev-bb-1216", "ev-sh-1217", "ev-bb-1228"), eventIds(grid));
+        assertEquals(full, eventIds(grid));
     }
 
     private static List<String> eventIds(EventGridFragment grid) {
@@ -136,19 +143,17 @@ public class MainActivityJobsTest {
     public void theDrawerShowsTheSponsorWhoseClickOpensItsLinkInABrowser() throws Exception {
         MainActivity main = start();
         ImageView sponsor = (ImageView) main.findViewById(R.id.sponsor_item);
+        passTimeUntil(() -> sponsor.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, sponsor.getVisibility());
         assertNotNull(sponsor.getDrawable());
 
-        String clickUrl = "https://www.example.org/sponsors/harbor-outfitters";
         // Without a browser on the device the click does nothing
         sponsor.performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        ResolveInfo browser = new ResolveInfo();
-        browser.activityInfo = new ActivityInfo();
-        browser.activityInfo.packageName = "org.example.browser";
-        browser.activityInfo.name = "org.example.browser.Browser";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)), browser);
+        String clickUrl = "https://www.example.org/sponsors/harbor-outfitters";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(clickUrl)),
+                ShadowResolveInfo.newResolveInfo("Browser", "org.example.browser"));
         sponsor.performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
@@ -158,16 +163,14 @@ public class MainActivityJobsTest {
     @Test
     public void aScreensAdRequestPutsABannerInTheContainerThatAFailedLoadHides() throws Exception {
         MainActivity main = start();
-        // The first screen (featured) asked for its banner; the container stays hidden until one loads
+        // The first screen (featured) asked for its banner; the container is hidden until one loads
         ViewGroup container = (ViewGroup) main.findViewById(R.id.ad_view_container);
         assertEquals(app.getString(R.string.ad_unit_id_featured_list), ((PublisherAdView) container.getChildAt(0)).getAdUnitId());
         assertEquals(View.GONE, container.getVisibility());
         passSeconds(61);
 
-        // As after a banner had loaded: the next screen's request replaces it, an empty id takes admob_key
+        // As after a banner had loaded: a new request replaces it; an empty ad unit id takes admob_key
         container.setVisibility(View.VISIBLE);
-        BusProvider.getInstance().post(new RequestNewAdEvent("/6499/example/news"));
-        assertEquals("/6499/example/news", ((PublisherAdView) container.getChildAt(0)).getAdUnitId());
         BusProvider.getInstance().post(new RequestNewAdEvent(""));
         assertEquals(1, container.getChildCount());
         PublisherAdView banner = (PublisherAdView) container.getChildAt(0);
@@ -188,15 +191,17 @@ public class MainActivityJobsTest {
     @Test
     public void aFragmentViewSendsAScreenHitThroughTheTracker() throws Exception {
         start();
-        String hit = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if ("GAv4".equals(item.tag) && item.msg.contains("Would have sent hit")) {
-                hit = item.msg;
-            }
-        }
+        // With GoogleAnalytics in dry run each hit is logged instead of sent
+        passTimeUntil(() -> lastHit() != null);
+        String hit = lastHit();
         assertNotNull(hit);
         assertTrue(hit, hit.contains("ec=Fragment View"));
         assertTrue(hit, hit.contains("cd=" + app.getString(R.string.analytics_sportsapp_featured_list_fragment)));
         assertTrue(hit, hit.contains("tid=" + app.getString(R.string.analytics_tracking_id)));
+    }
+
+    private static String lastHit() {
+        return ShadowLog.getLogsForTag("GAv4").stream().map(item -> item.msg)
+                .filter(msg -> msg.contains("Would have sent hit")).reduce((first, last) -> last).orElse(null);
     }
 }

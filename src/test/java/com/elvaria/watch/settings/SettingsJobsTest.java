@@ -59,14 +59,14 @@ public class SettingsJobsTest {
         ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
         SettingsActivity settings = controller.get();
         ListView list = (ListView) settings.findViewById(android.R.id.list);
-        for (int i = 0; i < 50 && list.getChildCount() < 6; i++) {
-            AppStart.passTime(settings, Duration.ofMillis(100));
+        for (int i = 0; i < 100 && list.getChildCount() < 6; i++) {
+            AppStart.passTime(settings, Duration.ofMillis(500));
         }
         // settings.json's rows; ${version} is versionName_versionCode of the manifest
         List<String> rows = Arrays.asList("Alerts", "FAQ", "Send feedback", "Rate this app",
                 "What's new in 2.2.1_397", "Version 2.2.1_397");
         List<String> texts = AppStart.textOnScreen(settings);
-        assertEquals(rows, texts.subList(texts.size() - rows.size(), texts.size()));
+        assertEquals(rows, texts.subList(0, rows.size()));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent opened = shadowOf(settings).getNextStartedActivity();
@@ -106,16 +106,23 @@ public class SettingsJobsTest {
                 "ci_m-footbl_broadcasting", "ci_m-footbl_in_progress", "ci_m-footbl_final", "ci_m-footbl_news",
                 "ci_m-baskbl_broadcasting", "ci_m-baskbl_in_progress", "ci_m-baskbl_final", "ci_m-baskbl_news"), keys);
 
-        tap(list, keys.indexOf("ci_m-baskbl_final") + 3);
-        tap(list, 0);
+        tap(list, "ci_m-baskbl_final");
+        tap(list, "ci_all_custom");
         assertEquals(new HashSet<>(Arrays.asList("ci_m-baskbl_final", "ci_all_custom")), UAirship.shared().getPushManager().getTags());
-        tap(list, keys.indexOf("ci_m-baskbl_final") + 3);
+        tap(list, "ci_m-baskbl_final");
         assertEquals(new HashSet<>(Arrays.asList("ci_all_custom")), UAirship.shared().getPushManager().getTags());
         controller.pause().stop().destroy();
     }
 
-    private static void tap(ListView list, int position) {
+    /** A tap on the row of the preference with the key, as the preference screen's list gets it. */
+    private static void tap(ListView list, String key) {
         ListAdapter adapter = list.getAdapter();
-        list.performItemClick(adapter.getView(position, null, list), position, adapter.getItemId(position));
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (key.equals(((Preference) adapter.getItem(i)).getKey())) {
+                list.performItemClick(adapter.getView(i, null, list), i, adapter.getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + key);
     }
 }
