@@ -22,9 +22,9 @@ public class WatchApplication extends SLApplication {
     /**
      * Metadata keys of the app config that hold the Ooyala player settings.
      */
-    public static final String METADATA_OOYALA_PARTNER_CODE = "ooyalaPartnerCode";
-    public static final String METADATA_OOYALA_DOMAIN = "ooyalaDomain";
-    public static final String METADATA_OOYALA_ADSET_CODE = "ooyalaAdsetCode";
+    private static final String METADATA_OOYALA_PARTNER_CODE = "ooyalaPartnerCode";
+    private static final String METADATA_OOYALA_DOMAIN = "ooyalaDomain";
+    private static final String METADATA_OOYALA_ADSET_CODE = "ooyalaAdsetCode";
 
     /**
      * Set on every start; MainActivity counts the launch for the rate dialog and clears it.

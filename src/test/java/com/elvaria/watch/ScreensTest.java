@@ -112,7 +112,7 @@ public class ScreensTest {
         intents.add(school);
         intents.add(VideoPlayerActivity.getNonOoyalaVideoIntent(app, FeedServer.BASE_URL + "videos/clip.mp4"));
         intents.add(new Intent(app, PlayerActivity.class).setData(Uri.parse(FeedServer.BASE_URL + "live/master.m3u8"))
-                .putExtra(PlayerActivity.CONTENT_ID_EXTRA, "uid:hls:applemaster").putExtra(PlayerActivity.CONTENT_TYPE_EXTRA, 3));
+                .putExtra("content_id", "uid:hls:applemaster").putExtra("content_type", 3));
         assertEquals(SplashActivity.class.getName(), intents.get(0).getComponent().getClassName());
         assertEquals(AlertsSettingsActivity.class.getName(), intents.get(8).getComponent().getClassName());
 

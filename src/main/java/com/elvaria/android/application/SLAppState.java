@@ -36,10 +36,6 @@ public class SLAppState {
         mAppConfigManager.appConfig = appConfig;
     }
 
-    public SportsList getSportsList() {
-        return mSportsList;
-    }
-
     public void setSportsList(SportsList sportsList) {
         mSportsList = sportsList;
     }

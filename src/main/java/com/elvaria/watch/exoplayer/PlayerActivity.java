@@ -24,14 +24,6 @@ import com.elvaria.watch.R;
 public class PlayerActivity extends Activity implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnInfoListener {
 
-    /**
-     * Extras the game center also passes: a content id and the stream type (TYPE_HLS for its live
-     * streams). VideoView finds the stream type itself, so they only name what is played.
-     */
-    public static final String CONTENT_ID_EXTRA = "content_id";
-    public static final String CONTENT_TYPE_EXTRA = "content_type";
-    public static final int TYPE_HLS = 3;
-
     private static final String STATE_POSITION = "state_position";
 
     private VideoView mVideoView;

@@ -29,24 +29,12 @@ public class Show {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDescription() {
         return description;
-    }
-
-    public void setDescription(String description) {
-        this.description = description;
     }
 
     public String getSlug() {
@@ -57,16 +45,8 @@ public class Show {
         return image;
     }
 
-    public void setImage(Image image) {
-        this.image = image;
-    }
-
     public List<Link> getLinks() {
         return links;
-    }
-
-    public void setLinks(List<Link> links) {
-        this.links = links;
     }
 
     public User getTwitter() {

@@ -15,10 +15,6 @@ public class SponsorItem {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
-
     public String getSponsorName() {
         return sponsorName;
     }

@@ -28,9 +28,9 @@ public abstract class SLFileCacheHandler<T> {
     /**
      * Status of a fetch that got no HTTP answer (no URL, no connection).
      */
-    public static final int STATUS_NO_RESPONSE = -1;
+    private static final int STATUS_NO_RESPONSE = -1;
 
-    protected final Context mContext;
+    private final Context mContext;
 
     /**
      * What a fetch gave: the data (parsed, or the cached copy) and the HTTP status of the fetch.
@@ -103,7 +103,7 @@ public abstract class SLFileCacheHandler<T> {
     /**
      * The last good copy, or null.
      */
-    public T getCachedData() {
+    private T getCachedData() {
         return SLFileCacheUtil.getCachedFileAsData(mContext, getCacheFileName(), getDataClass());
     }
 }

@@ -13,22 +13,20 @@ public class EventDelegate {
 
     protected Event mEvent;
     protected Context mContext;
-    /**
-     * Format of the event's date strings; null means the feed's default format.
-     */
-    protected String mDateInputFormat;
 
     private final DefaultEventWrapper mWrapper;
 
     public EventDelegate(final Event event, final Context requestContext) {
-        this(event, requestContext, null);
-    }
-
-    public EventDelegate(final Event event, final Context requestContext, final String dateInputFormat) {
         mEvent = event;
         mContext = requestContext;
-        mDateInputFormat = dateInputFormat;
         mWrapper = new DefaultEventWrapper(event);
+    }
+
+    /**
+     * The date input format is not used: the wrapper reads the feed's date format.
+     */
+    public EventDelegate(final Event event, final Context requestContext, final String dateInputFormat) {
+        this(event, requestContext);
     }
 
     /**

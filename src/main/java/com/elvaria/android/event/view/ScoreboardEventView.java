@@ -33,9 +33,9 @@ public class ScoreboardEventView extends TextView implements EventView {
     /**
      * Values of the possessionArrowPosition attribute.
      */
-    public static final int POSSESSION_ARROW_HIDDEN = 0;
-    public static final int POSSESSION_ARROW_LEFT = 1;
-    public static final int POSSESSION_ARROW_RIGHT = 2;
+    private static final int POSSESSION_ARROW_HIDDEN = 0;
+    private static final int POSSESSION_ARROW_LEFT = 1;
+    private static final int POSSESSION_ARROW_RIGHT = 2;
 
     protected EventTeamDesignator mTeamDesignator = EventTeamDesignator.Unknown;
     protected EventState mScoreboardState;
@@ -81,10 +81,6 @@ public class ScoreboardEventView extends TextView implements EventView {
             a.recycle();
         }
         mArrowPaint.setStyle(Paint.Style.FILL);
-    }
-
-    public EventTeamDesignator getTeamDesignator() {
-        return mTeamDesignator;
     }
 
     public EventState getScoreboardState() {

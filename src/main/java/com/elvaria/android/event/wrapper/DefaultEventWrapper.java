@@ -39,40 +39,40 @@ import java.util.Map;
  */
 public class DefaultEventWrapper implements EventWrapper {
 
-    protected static final String DATE_TIME_TYPE_DATE_TIME = "date_time";
-    protected static final String DATE_TIME_TYPE_ALL_DAY = "all_day";
-    protected static final String DATE_TIME_TYPE_TBA = "tba";
-    protected static final String DATE_TIME_TYPE_NA = "na";
-    protected static final String DATE_TIME_TYPE_N_A = "n/a";
+    private static final String DATE_TIME_TYPE_DATE_TIME = "date_time";
+    private static final String DATE_TIME_TYPE_ALL_DAY = "all_day";
+    private static final String DATE_TIME_TYPE_TBA = "tba";
+    private static final String DATE_TIME_TYPE_NA = "na";
+    private static final String DATE_TIME_TYPE_N_A = "n/a";
 
-    protected static final String TIME_FORMAT = SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT;
+    private static final String TIME_FORMAT = SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT;
 
     /**
      * Sub type that marks media events; event types ending in "mediaevent" (mediaevent,
      * adhocmediaevent, episodemediaevent) mark them too.
      */
-    protected static final String SUB_TYPE_MEDIA_EVENT = "MediaEvent";
+    private static final String SUB_TYPE_MEDIA_EVENT = "MediaEvent";
 
     /**
      * Feed types of the app config whose URL templates give the sport icon ({sportCode}) and the
      * school logo ({schoolCode}, and {iconType} = normal, light or dark where the template has it).
      */
-    protected static final String FEED_TYPE_SPORT_ICON = "sportIcon";
-    protected static final String FEED_TYPE_SCHOOL_LOGO = "schoolLogo";
+    private static final String FEED_TYPE_SPORT_ICON = "sportIcon";
+    private static final String FEED_TYPE_SCHOOL_LOGO = "schoolLogo";
 
     /**
      * Event links with this rel are the external links (tickets, official site) shown beside the
      * TV stations.
      */
-    protected static final String LINK_REL_EXTERNAL = "external";
+    private static final String LINK_REL_EXTERNAL = "external";
 
-    protected static final String ASSETS_LIVE_VIDEO = "LIVE_VIDEO";
-    protected static final String ASSETS_LIVE_AUDIO = "LIVE_AUDIO";
+    private static final String ASSETS_LIVE_VIDEO = "LIVE_VIDEO";
+    private static final String ASSETS_LIVE_AUDIO = "LIVE_AUDIO";
 
     /**
      * Line score strings (labels and the two teams' cells) are comma-separated, e.g. "1,2,3,4,OT".
      */
-    protected static final String LINESCORE_SEPARATOR = ",";
+    private static final String LINESCORE_SEPARATOR = ",";
 
     protected Event mEvent;
 
@@ -216,7 +216,7 @@ public class DefaultEventWrapper implements EventWrapper {
      * "period - clock": the period label, or the ordinal of the period number when the label is
      * missing or "0"; a period "0" is left out. Empty when both parts are.
      */
-    protected String getPeriodAndClock(EventDetail details) {
+    private String getPeriodAndClock(EventDetail details) {
         StringBuilder text = new StringBuilder();
 
         String period = details.getPeriodLabel();
@@ -360,7 +360,7 @@ public class DefaultEventWrapper implements EventWrapper {
      * The first participant whose homeOrAway is the designator (ignoring case); null for Unknown or
      * when there is none.
      */
-    protected Participant getParticipantForDesignator(EventTeamDesignator designator) {
+    private Participant getParticipantForDesignator(EventTeamDesignator designator) {
         if (mEvent == null || mEvent.getParticipants() == null
                 || designator == null || EventTeamDesignator.Unknown.equals(designator)) {
             return null;
@@ -444,7 +444,7 @@ public class DefaultEventWrapper implements EventWrapper {
     /**
      * The logo from the app config's "schoolLogo" feed; null without a school code or config.
      */
-    protected String getTeamLogoUrl(Context context, Participant participant, IconType iconType) {
+    private String getTeamLogoUrl(Context context, Participant participant, IconType iconType) {
         if (participant == null || TextUtils.isEmpty(participant.getSchoolCode())) {
             return null;
         }
@@ -543,7 +543,7 @@ public class DefaultEventWrapper implements EventWrapper {
     /**
      * Splits a comma-separated line score into trimmed cells; empty for null or empty input.
      */
-    protected String[] splitLinescore(String linescore) {
+    private String[] splitLinescore(String linescore) {
         if (TextUtils.isEmpty(linescore) || linescore.trim().length() == 0) {
             return new String[0];
         }
@@ -690,7 +690,7 @@ public class DefaultEventWrapper implements EventWrapper {
         return EventStatus.FINAL.equals(status) || (EventStatus.CANCELLED.equals(status) && hasPlays());
     }
 
-    protected boolean hasPlays() {
+    private boolean hasPlays() {
         return mEvent != null && mEvent.getPlays() != null && !mEvent.getPlays().isEmpty();
     }
 
@@ -810,7 +810,7 @@ public class DefaultEventWrapper implements EventWrapper {
         return !getLiveAudioLinks().isEmpty();
     }
 
-    protected List<AssetLink> getAssetLinks(String assetKey) {
+    private List<AssetLink> getAssetLinks(String assetKey) {
         List<AssetLink> result = new ArrayList<AssetLink>();
         for (Media media : getAssetMedia(assetKey)) {
             if (!TextUtils.isEmpty(media.getUrl())) {
@@ -820,7 +820,7 @@ public class DefaultEventWrapper implements EventWrapper {
         return result;
     }
 
-    protected boolean isBroadcasting(String assetKey) {
+    private boolean isBroadcasting(String assetKey) {
         for (Media media : getAssetMedia(assetKey)) {
             if (MediaState.BROADCASTING.equals(media.getMediaState())) {
                 return true;
@@ -833,7 +833,7 @@ public class DefaultEventWrapper implements EventWrapper {
      * The media of one section of the event's assets (a list of media objects as parsed by Gson,
      * or a single one); entries that are not media objects are skipped.
      */
-    protected List<Media> getAssetMedia(String assetKey) {
+    private List<Media> getAssetMedia(String assetKey) {
         List<Media> result = new ArrayList<Media>();
         Map<String, Object> assets = mEvent == null ? null : mEvent.getAssets();
         Object section = assets == null ? null : assets.get(assetKey);
@@ -859,7 +859,7 @@ public class DefaultEventWrapper implements EventWrapper {
         return result;
     }
 
-    protected static AssetLink createAssetLink(String name, String url) {
+    private static AssetLink createAssetLink(String name, String url) {
         AssetLink assetLink = new AssetLink();
         assetLink.setName(name);
         assetLink.setUrl(url);
@@ -957,7 +957,7 @@ public class DefaultEventWrapper implements EventWrapper {
      * The URL of the config's first feed of the type, with the key, value pairs filled in; null when
      * the application holds no config or no such feed.
      */
-    protected String getPopulatedFeedUrl(Context context, String feedType, String... keyValues) {
+    private String getPopulatedFeedUrl(Context context, String feedType, String... keyValues) {
         SLAppConfigManager manager = getAppConfigManager(context);
         if (manager == null) {
             return null;
@@ -966,7 +966,7 @@ public class DefaultEventWrapper implements EventWrapper {
         return feed == null ? null : manager.getPopulatedFeedUrl(feed, keyValues);
     }
 
-    protected SLAppConfigManager getAppConfigManager(Context context) {
+    private SLAppConfigManager getAppConfigManager(Context context) {
         if (context == null || !(context.getApplicationContext() instanceof SLApplication)) {
             return null;
         }

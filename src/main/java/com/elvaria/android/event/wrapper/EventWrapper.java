@@ -25,11 +25,11 @@ public interface EventWrapper {
     String getEventName(Context context);
     String getEventDate(Context context);
     /**
-     * The date overloads add one input at a time: first the date format, then the format used
-     * instead when the event's time is to be announced (TBA), as DateEventView passes them.
+     * The date overloads add one input at a time: first a fallback value, then an explicit format
+     * string.
      */
-    String getEventDate(Context context, String dateFormat);
-    String getEventDate(Context context, String dateFormat, String tbaFormat);
+    String getEventDate(Context context, String fallback);
+    String getEventDate(Context context, String fallback, String format);
     String getEventIconUrl(Context context);
     String getEventThumbnailUrl(Context context);
     String getEventStatus(Context context);

@@ -29,8 +29,4 @@ public class Featured {
 	public Image getImage() {
 		return image;
 	}
-
-	public void setImage(Image image) {
-		this.image = image;
-	}
 }

@@ -40,12 +40,12 @@ import java.util.Observer;
  */
 public abstract class OoyalaVideoActivity extends Activity implements Observer, EmbedTokenGenerator {
 
-	public static final String EXTRA_EMBED_CODE = "extra_embed_code";
-	public static final String EXTRA_PARTNER_CODE = "extra_partner_code";
-	public static final String EXTRA_DOMAIN = "extra_domain";
-	public static final String EXTRA_ADSET_CODE = "extra_adset_code";
-	public static final String EXTRA_VIDEO_URL = "extra_video_url";
-	public static final String EXTRA_IS_LIVE_CONTENT = "extra_is_live_content";
+	private static final String EXTRA_EMBED_CODE = "extra_embed_code";
+	private static final String EXTRA_PARTNER_CODE = "extra_partner_code";
+	private static final String EXTRA_DOMAIN = "extra_domain";
+	private static final String EXTRA_ADSET_CODE = "extra_adset_code";
+	private static final String EXTRA_VIDEO_URL = "extra_video_url";
+	private static final String EXTRA_IS_LIVE_CONTENT = "extra_is_live_content";
 	/**
 	 * Optional: the service that hands out embed tokens for protected assets, and the API key its
 	 * requests are signed with. Without a URL the player is given no token.

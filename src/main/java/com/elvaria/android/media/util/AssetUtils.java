@@ -21,10 +21,10 @@ import java.util.Map;
  */
 public final class AssetUtils {
 
-	public static final String SECTION_LIVE_VIDEO = "LIVE_VIDEO";
-	public static final String SECTION_LIVE_AUDIO = "LIVE_AUDIO";
-	public static final String SECTION_OD_VIDEO = "OD_VIDEO";
-	public static final String SECTION_OD_AUDIO = "OD_AUDIO";
+	private static final String SECTION_LIVE_VIDEO = "LIVE_VIDEO";
+	private static final String SECTION_LIVE_AUDIO = "LIVE_AUDIO";
+	private static final String SECTION_OD_VIDEO = "OD_VIDEO";
+	private static final String SECTION_OD_AUDIO = "OD_AUDIO";
 
 	private static final String[] LIVE_SECTIONS = { SECTION_LIVE_VIDEO, SECTION_LIVE_AUDIO };
 	private static final String[] OD_SECTIONS = { SECTION_OD_VIDEO, SECTION_OD_AUDIO };

@@ -30,8 +30,4 @@ public class AppConfig {
 	public Map<String, Object> getMetadata() {
 		return metadata;
 	}
-
-	public void setMetadata(Map<String, Object> metadata) {
-		this.metadata = metadata;
-	}
 }

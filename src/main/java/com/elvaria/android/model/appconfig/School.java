@@ -53,24 +53,12 @@ public class School implements Parcelable {
 		return schoolCode;
 	}
 
-	public void setSchoolCode(String schoolCode) {
-		this.schoolCode = schoolCode;
-	}
-
 	public String getSchoolName() {
 		return schoolName;
 	}
 
-	public void setSchoolName(String schoolName) {
-		this.schoolName = schoolName;
-	}
-
 	public String getDisplayName() {
 		return displayName;
-	}
-
-	public void setDisplayName(String displayName) {
-		this.displayName = displayName;
 	}
 
 	/**

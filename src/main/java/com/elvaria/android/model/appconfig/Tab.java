@@ -54,19 +54,11 @@ public class Tab implements Parcelable {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getFeedId() {
 		return feedId;
 	}
 
 	public String getTags() {
 		return tags;
-	}
-
-	public void setTags(String tags) {
-		this.tags = tags;
 	}
 }

@@ -33,10 +33,6 @@ public class Article {
 		return uid;
 	}
 
-	public void setUid(String uid) {
-		this.uid = uid;
-	}
-
 	public String getHeadline() {
 		return headline;
 	}
@@ -67,15 +63,7 @@ public class Article {
 		return thumbnail;
 	}
 
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
-	}
-
 	public List<Link> getLinks() {
 		return links;
-	}
-
-	public void setLinks(List<Link> links) {
-		this.links = links;
 	}
 }

@@ -22,31 +22,15 @@ public class Episode {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public Image getImage() {
 		return image;
-	}
-
-	public void setImage(Image image) {
-		this.image = image;
 	}
 
 	public Map<String, Object> getAssets() {
 		return assets;
 	}
 
-	public void setAssets(Map<String, Object> assets) {
-		this.assets = assets;
-	}
-
 	public List<Link> getLinks() {
 		return links;
-	}
-
-	public void setLinks(List<Link> links) {
-		this.links = links;
 	}
 }

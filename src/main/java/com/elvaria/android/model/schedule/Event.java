@@ -57,16 +57,8 @@ public class Event {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getDescription() {
@@ -139,10 +131,6 @@ public class Event {
 		return sportName;
 	}
 
-	public void setSportName(String sportName) {
-		this.sportName = sportName;
-	}
-
 	public String getEventDate() {
 		return eventDate;
 	}
@@ -171,10 +159,6 @@ public class Event {
 		return venue;
 	}
 
-	public void setVenue(Venue venue) {
-		this.venue = venue;
-	}
-
 	public List<Participant> getParticipants() {
 		return participants;
 	}
@@ -195,10 +179,6 @@ public class Event {
 		return plays;
 	}
 
-	public void setPlays(List<Play> plays) {
-		this.plays = plays;
-	}
-
 	public Map<String, Object> getStats() {
 		return stats;
 	}
@@ -207,23 +187,11 @@ public class Event {
 		return assets;
 	}
 
-	public void setAssets(Map<String, Object> assets) {
-		this.assets = assets;
-	}
-
 	public List<Link> getLinks() {
 		return links;
 	}
 
-	public void setLinks(List<Link> links) {
-		this.links = links;
-	}
-
 	public Show getShow() {
 		return show;
-	}
-
-	public void setShow(Show show) {
-		this.show = show;
 	}
 }

@@ -21,32 +21,16 @@ public class Play {
 		return time;
 	}
 
-	public void setTime(String time) {
-		this.time = time;
-	}
-
 	public String getText() {
 		return text;
-	}
-
-	public void setText(String text) {
-		this.text = text;
 	}
 
 	public String getScoreAway() {
 		return scoreAway;
 	}
 
-	public void setScoreAway(String scoreAway) {
-		this.scoreAway = scoreAway;
-	}
-
 	public String getScoreHome() {
 		return scoreHome;
-	}
-
-	public void setScoreHome(String scoreHome) {
-		this.scoreHome = scoreHome;
 	}
 
 	public boolean getIsScoringPlay() {

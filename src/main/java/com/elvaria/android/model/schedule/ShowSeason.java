@@ -15,10 +15,6 @@ public class ShowSeason {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public List<Episode> getEpisodes() {
 		return episodes;
 	}

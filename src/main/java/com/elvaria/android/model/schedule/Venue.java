@@ -53,19 +53,11 @@ public class Venue implements Parcelable {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getCity() {
 		return city;
 	}
 
 	public String getState() {
 		return state;
-	}
-
-	public void setState(String state) {
-		this.state = state;
 	}
 }

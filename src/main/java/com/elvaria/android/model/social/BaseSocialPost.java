@@ -26,10 +26,6 @@ public abstract class BaseSocialPost implements Parcelable {
     return type;
   }
 
-  public void setType(String type) {
-    this.type = type;
-  }
-
   /**
    * The name of the concrete class, written first so that CREATOR can rebuild it.
    */

@@ -11,12 +11,4 @@ public class Instagram {
   public String getCaption() {
     return caption;
   }
-
-  public String getImage() {
-    return image;
-  }
-
-  public void setImage(String image) {
-    this.image = image;
-  }
 }

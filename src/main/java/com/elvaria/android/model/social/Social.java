@@ -17,10 +17,6 @@ public class Social {
     return text;
   }
 
-  public void setText(String text) {
-    this.text = text;
-  }
-
   public String getCreatedAt() {
     return createdAt;
   }

@@ -12,15 +12,7 @@ public class User {
     return name;
   }
 
-  public void setName(String name) {
-    this.name = name;
-  }
-
   public String getUrl() {
     return url;
-  }
-
-  public void setUrl(String url) {
-    this.url = url;
   }
 }

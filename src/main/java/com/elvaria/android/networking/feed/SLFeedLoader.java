@@ -91,7 +91,7 @@ public class SLFeedLoader
       @Override
       public void onErrorResponse( VolleyError error ) {
         log("error: " + url + " " + error);
-        handler.onFeedError(new SLFeedLoaderError(url, String.valueOf(error), error));
+        handler.onFeedError(new SLFeedLoaderError(url, String.valueOf(error)));
       }
     };
 
@@ -133,7 +133,7 @@ public class SLFeedLoader
     new Handler(Looper.getMainLooper()).post(new Runnable() {
       @Override
       public void run() {
-        handler.onFeedError(new SLFeedLoaderError(null, "no feed for " + what, null));
+        handler.onFeedError(new SLFeedLoaderError(null, "no feed for " + what));
       }
     });
     return(null);

@@ -1,7 +1,6 @@
 package com.elvaria.android.networking.feed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +105,7 @@ public class SLFeedLoaderTest {
         ArticleHandler missing = new ArticleHandler();
         assertNull(SLFeedLoader.getInstance().loadFeedBySection(appState, "noSuchSection", missing));
         waitFor(missing);
-        assertNull(missing.error.getVolleyError());
+        assertNull(missing.error.getUrl());
         assertNull(missing.response);
 
         ArticleHandler failing = new ArticleHandler();
@@ -115,6 +114,5 @@ public class SLFeedLoaderTest {
         waitFor(failing);
         assertNull(failing.response);
         assertEquals(url, failing.error.getUrl());
-        assertNotNull(failing.error.getVolleyError());
     }
 }
