@@ -7,27 +7,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
-import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.elvaria.android.application.provider.SLConfigContract;
-import com.elvaria.watch.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 
 /**
  * The first start: without a config the splash asks for a config sync and waits; the config the
- * sync stores in the provider is taken into memory and the splash goes on to the main screen. A sync
- * that brings no config ends in an error that closes the splash.
+ * sync stores in the provider is taken into memory and the splash goes on to the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -57,22 +52,6 @@ public class SplashActivityTest {
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
-    }
-
-    @Test
-    public void aSyncThatBringsNoConfigEndsInTheNoConfigError() {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-
-        // A failed sync stores empty values
-        SLConfigContract contract = new SLConfigContract(splash.getContentAuthority());
-        splash.getContentResolver().insert(contract.getAppConfigContentUri(), new ContentValues());
-        shadowOf(getMainLooper()).idle();
-
-        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(splash.getString(R.string.error_no_config_title), shadowOf(error).getTitle().toString());
-        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
         assertTrue(splash.isFinishing());
     }
 }

@@ -1,11 +1,15 @@
 package com.elvaria.watch.start;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.elvaria.stubs.FeedServer;
@@ -54,10 +58,14 @@ public class SplashStartTest {
         AppStart.runRequestedSyncs();
 
         assertNull(AppStart.passTime(splash, Duration.ofSeconds(5)));
-        assertTrue(!splash.isFinishing());
+        assertFalse(splash.isFinishing());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(splash.getString(R.string.error_no_config_message),
-                org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+                shadowOf(dialog).getMessage().toString());
+        // The app cannot go on without its config: the only button closes the splash
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
     }
 }
