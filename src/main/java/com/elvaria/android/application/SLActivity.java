@@ -40,328 +40,328 @@ import com.google.gson.JsonParseException;
  */
 public abstract class SLActivity extends ActionBarActivity {
 
-	private static final String TAG = SLActivity.class.getSimpleName();
+    private static final String TAG = SLActivity.class.getSimpleName();
 
-	private SLConfigContract mContract;
-	private ContentObserver mConfigObserver;
+    private SLConfigContract mContract;
+    private ContentObserver mConfigObserver;
 
-	private boolean mStarted;
-	private boolean mConfigDataReadyPending;
-	private boolean mStatDataReadyPending;
+    private boolean mStarted;
+    private boolean mConfigDataReadyPending;
+    private boolean mStatDataReadyPending;
 
-	private Dialog mLoadingDialog;
-	private Dialog mErrorDialog;
+    private Dialog mLoadingDialog;
+    private Dialog mErrorDialog;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-		mContract = new SLConfigContract(getContentAuthority());
-		setUpSync();
+        mContract = new SLConfigContract(getContentAuthority());
+        setUpSync();
 
-		mConfigObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
-			@Override
-			public void onChange(boolean selfChange) {
-				onChange(selfChange, null);
-			}
+        mConfigObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                onChange(selfChange, null);
+            }
 
-			@Override
-			public void onChange(boolean selfChange, Uri uri) {
-				onConfigProviderChange(uri);
-			}
-		};
-		getContentResolver().registerContentObserver(mContract.getAppConfigContentUri(), false, mConfigObserver);
-		getContentResolver().registerContentObserver(mContract.getSportsListContentUri(), false, mConfigObserver);
-		getContentResolver().registerContentObserver(mContract.getStatsConfigContentUri(), false, mConfigObserver);
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                onConfigProviderChange(uri);
+            }
+        };
+        getContentResolver().registerContentObserver(mContract.getAppConfigContentUri(), false, mConfigObserver);
+        getContentResolver().registerContentObserver(mContract.getSportsListContentUri(), false, mConfigObserver);
+        getContentResolver().registerContentObserver(mContract.getStatsConfigContentUri(), false, mConfigObserver);
 
-		if (!hasConfigInMemory()) {
-			readAppConfig();
-			readSportsList();
-			readStatDescriptors();
-			if (!hasConfigInMemory()) {
-				requestConfigSync();
-			}
-		}
+        if (!hasConfigInMemory()) {
+            readAppConfig();
+            readSportsList();
+            readStatDescriptors();
+            if (!hasConfigInMemory()) {
+                requestConfigSync();
+            }
+        }
 
-		// Delivered from onStart, once the subclass has finished its onCreate
-		mConfigDataReadyPending = hasConfigInMemory();
-		mStatDataReadyPending = getSLApplication().getAppState().getStatDescriptors() != null;
-	}
+        // Delivered from onStart, once the subclass has finished its onCreate
+        mConfigDataReadyPending = hasConfigInMemory();
+        mStatDataReadyPending = getSLApplication().getAppState().getStatDescriptors() != null;
+    }
 
-	@Override
-	protected void onStart() {
-		super.onStart();
-		mStarted = true;
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mStarted = true;
 
-		if (!hasConfigInMemory()) {
-			if (!isNetworkConnected()) {
-				showConfigError(false);
-			} else if (shouldShowLoadingDialog()) {
-				showLoadingDialog();
-			}
-		}
+        if (!hasConfigInMemory()) {
+            if (!isNetworkConnected()) {
+                showConfigError(false);
+            } else if (shouldShowLoadingDialog()) {
+                showLoadingDialog();
+            }
+        }
 
-		deliverPendingData();
-	}
+        deliverPendingData();
+    }
 
-	@Override
-	protected void onStop() {
-		super.onStop();
-		mStarted = false;
-	}
+    @Override
+    protected void onStop() {
+        super.onStop();
+        mStarted = false;
+    }
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		getContentResolver().unregisterContentObserver(mConfigObserver);
-		hideDialog(mLoadingDialog);
-		hideDialog(mErrorDialog);
-		mLoadingDialog = null;
-		mErrorDialog = null;
-	}
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getContentResolver().unregisterContentObserver(mConfigObserver);
+        hideDialog(mLoadingDialog);
+        hideDialog(mErrorDialog);
+        mLoadingDialog = null;
+        mErrorDialog = null;
+    }
 
-	public SLApplication getSLApplication() {
-		return (SLApplication) getApplication();
-	}
+    public SLApplication getSLApplication() {
+        return (SLApplication) getApplication();
+    }
 
-	/**
-	 * True once the app config is in memory.
-	 */
-	protected boolean hasConfigInMemory() {
-		return getSLApplication().getAppState().getAppConfig() != null;
-	}
+    /**
+     * True once the app config is in memory.
+     */
+    protected boolean hasConfigInMemory() {
+        return getSLApplication().getAppState().getAppConfig() != null;
+    }
 
-	protected boolean shouldShowLoadingDialog() {
-		return true;
-	}
+    protected boolean shouldShowLoadingDialog() {
+        return true;
+    }
 
-	/**
-	 * Called when the app state has taken new data from the provider, before the subclass hears of
-	 * it through onConfigDataReady() / onStatDataReady().
-	 */
-	protected void onAppStateChanged() {
-	}
+    /**
+     * Called when the app state has taken new data from the provider, before the subclass hears of
+     * it through onConfigDataReady() / onStatDataReady().
+     */
+    protected void onAppStateChanged() {
+    }
 
-	public abstract String getContentAuthority();
+    public abstract String getContentAuthority();
 
-	public abstract String getAccountType();
+    public abstract String getAccountType();
 
-	public abstract String getAccountName();
+    public abstract String getAccountName();
 
-	/** Seconds between two config syncs. */
-	public abstract long getConfigPollFrequency();
+    /** Seconds between two config syncs. */
+    public abstract long getConfigPollFrequency();
 
-	public abstract String getConfigUrl();
+    public abstract String getConfigUrl();
 
-	public abstract void onConfigDataReady();
+    public abstract void onConfigDataReady();
 
-	public abstract void onStatDataReady();
+    public abstract void onStatDataReady();
 
-	private Account getSyncAccount() {
-		return new Account(getAccountName(), getAccountType());
-	}
+    private Account getSyncAccount() {
+        return new Account(getAccountName(), getAccountType());
+    }
 
-	/**
-	 * Adds the app's (password-less) account, once, and lets the config sync run on it periodically.
-	 */
-	private void setUpSync() {
-		Account account = getSyncAccount();
-		String authority = getContentAuthority();
-		try {
-			// false when the account exists already
-			AccountManager.get(this).addAccountExplicitly(account, null, null);
-		} catch (SecurityException e) {
-			Log.e(TAG, "Cannot add the sync account", e);
-		}
-		ContentResolver.setIsSyncable(account, authority, 1);
-		ContentResolver.setSyncAutomatically(account, authority, true);
-		ContentResolver.addPeriodicSync(account, authority, new Bundle(), getConfigPollFrequency());
-	}
+    /**
+     * Adds the app's (password-less) account, once, and lets the config sync run on it periodically.
+     */
+    private void setUpSync() {
+        Account account = getSyncAccount();
+        String authority = getContentAuthority();
+        try {
+            // false when the account exists already
+            AccountManager.get(this).addAccountExplicitly(account, null, null);
+        } catch (SecurityException e) {
+            Log.e(TAG, "Cannot add the sync account", e);
+        }
+        ContentResolver.setIsSyncable(account, authority, 1);
+        ContentResolver.setSyncAutomatically(account, authority, true);
+        ContentResolver.addPeriodicSync(account, authority, new Bundle(), getConfigPollFrequency());
+    }
 
-	private void requestConfigSync() {
-		Bundle extras = new Bundle();
-		extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-		extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-		ContentResolver.requestSync(getSyncAccount(), getContentAuthority(), extras);
-	}
+    private void requestConfigSync() {
+        Bundle extras = new Bundle();
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
+        ContentResolver.requestSync(getSyncAccount(), getContentAuthority(), extras);
+    }
 
-	/**
-	 * The provider stores each data set after a sync: first the app config, then the sports list
-	 * (the config is complete with it), then the stat descriptors.
-	 */
-	private void onConfigProviderChange(Uri uri) {
-		if (uri == null || mContract.getAppConfigContentUri().equals(uri)) {
-			boolean read = readAppConfig();
-			if (!read && !hasConfigInMemory()) {
-				hideDialog(mLoadingDialog);
-				showConfigError(isNetworkConnected());
-			}
-		}
-		if (uri == null || mContract.getSportsListContentUri().equals(uri)) {
-			readSportsList();
-			if (hasConfigInMemory()) {
-				hideDialog(mLoadingDialog);
-				mConfigDataReadyPending = true;
-			}
-		}
-		if (uri == null || mContract.getStatsConfigContentUri().equals(uri)) {
-			if (readStatDescriptors()) {
-				mStatDataReadyPending = true;
-			}
-		}
-		deliverPendingData();
-	}
+    /**
+     * The provider stores each data set after a sync: first the app config, then the sports list
+     * (the config is complete with it), then the stat descriptors.
+     */
+    private void onConfigProviderChange(Uri uri) {
+        if (uri == null || mContract.getAppConfigContentUri().equals(uri)) {
+            boolean read = readAppConfig();
+            if (!read && !hasConfigInMemory()) {
+                hideDialog(mLoadingDialog);
+                showConfigError(isNetworkConnected());
+            }
+        }
+        if (uri == null || mContract.getSportsListContentUri().equals(uri)) {
+            readSportsList();
+            if (hasConfigInMemory()) {
+                hideDialog(mLoadingDialog);
+                mConfigDataReadyPending = true;
+            }
+        }
+        if (uri == null || mContract.getStatsConfigContentUri().equals(uri)) {
+            if (readStatDescriptors()) {
+                mStatDataReadyPending = true;
+            }
+        }
+        deliverPendingData();
+    }
 
-	private void deliverPendingData() {
-		if (!mStarted || isFinishing()) {
-			return;
-		}
-		boolean configReady = mConfigDataReadyPending;
-		boolean statReady = mStatDataReadyPending;
-		mConfigDataReadyPending = false;
-		mStatDataReadyPending = false;
-		if (configReady || statReady) {
-			onAppStateChanged();
-		}
-		if (configReady) {
-			hideDialog(mErrorDialog);
-			onConfigDataReady();
-		}
-		if (statReady) {
-			onStatDataReady();
-		}
-	}
+    private void deliverPendingData() {
+        if (!mStarted || isFinishing()) {
+            return;
+        }
+        boolean configReady = mConfigDataReadyPending;
+        boolean statReady = mStatDataReadyPending;
+        mConfigDataReadyPending = false;
+        mStatDataReadyPending = false;
+        if (configReady || statReady) {
+            onAppStateChanged();
+        }
+        if (configReady) {
+            hideDialog(mErrorDialog);
+            onConfigDataReady();
+        }
+        if (statReady) {
+            onStatDataReady();
+        }
+    }
 
-	/**
-	 * Takes the provider's app config into memory if it was loaded from the current config URL;
-	 * true when it did.
-	 */
-	private boolean readAppConfig() {
-		String lastUrl = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
-				.getString(SLAbstractAppConfigSyncAdapter.PREF_LAST_CONFIG_LOAD_URL, null);
-		if (lastUrl != null && !lastUrl.equals(getConfigUrl())) {
-			// A config of another server (environment) is no use here
-			return false;
-		}
-		AppConfig appConfig = readData(mContract.getAppConfigContentUri(), AppConfig.class);
-		if (appConfig == null) {
-			return false;
-		}
-		getSLApplication().getAppState().setAppConfig(appConfig);
-		return true;
-	}
+    /**
+     * Takes the provider's app config into memory if it was loaded from the current config URL;
+     * true when it did.
+     */
+    private boolean readAppConfig() {
+        String lastUrl = PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
+                .getString(SLAbstractAppConfigSyncAdapter.PREF_LAST_CONFIG_LOAD_URL, null);
+        if (lastUrl != null && !lastUrl.equals(getConfigUrl())) {
+            // A config of another server (environment) is no use here
+            return false;
+        }
+        AppConfig appConfig = readData(mContract.getAppConfigContentUri(), AppConfig.class);
+        if (appConfig == null) {
+            return false;
+        }
+        getSLApplication().getAppState().setAppConfig(appConfig);
+        return true;
+    }
 
-	private boolean readSportsList() {
-		SportsList sportsList = null;
-		Cursor cursor = query(mContract.getSportsListContentUri());
-		if (cursor != null) {
-			try {
-				sportsList = SportsList.getSportsListFromCursor(cursor);
-			} catch (JsonParseException e) {
-				Log.e(TAG, "Unreadable sports list", e);
-			} finally {
-				cursor.close();
-			}
-		}
-		if (sportsList == null) {
-			return false;
-		}
-		getSLApplication().getAppState().setSportsList(sportsList);
-		return true;
-	}
+    private boolean readSportsList() {
+        SportsList sportsList = null;
+        Cursor cursor = query(mContract.getSportsListContentUri());
+        if (cursor != null) {
+            try {
+                sportsList = SportsList.getSportsListFromCursor(cursor);
+            } catch (JsonParseException e) {
+                Log.e(TAG, "Unreadable sports list", e);
+            } finally {
+                cursor.close();
+            }
+        }
+        if (sportsList == null) {
+            return false;
+        }
+        getSLApplication().getAppState().setSportsList(sportsList);
+        return true;
+    }
 
-	private boolean readStatDescriptors() {
-		StatDescriptor[] descriptors = readData(mContract.getStatsConfigContentUri(), StatDescriptor[].class);
-		if (descriptors == null) {
-			return false;
-		}
-		getSLApplication().getAppState().setStatDescriptors(descriptors);
-		return true;
-	}
+    private boolean readStatDescriptors() {
+        StatDescriptor[] descriptors = readData(mContract.getStatsConfigContentUri(), StatDescriptor[].class);
+        if (descriptors == null) {
+            return false;
+        }
+        getSLApplication().getAppState().setStatDescriptors(descriptors);
+        return true;
+    }
 
-	/**
-	 * The JSON document the provider holds under the URI, parsed; null when there is none.
-	 */
-	private <D> D readData(Uri uri, Class<D> type) {
-		Cursor cursor = query(uri);
-		if (cursor == null) {
-			return null;
-		}
-		try {
-			if (!cursor.moveToFirst()) {
-				return null;
-			}
-			String json = cursor.getString(cursor.getColumnIndexOrThrow(SLConfigContract.COLUMN_DATA));
-			if (json == null) {
-				return null;
-			}
-			Gson gson = SLVolley.getDefaultGsonBuilder().create();
-			return gson.fromJson(json, type);
-		} catch (JsonParseException e) {
-			Log.e(TAG, "Unreadable data at " + uri, e);
-			return null;
-		} finally {
-			cursor.close();
-		}
-	}
+    /**
+     * The JSON document the provider holds under the URI, parsed; null when there is none.
+     */
+    private <D> D readData(Uri uri, Class<D> type) {
+        Cursor cursor = query(uri);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            String json = cursor.getString(cursor.getColumnIndexOrThrow(SLConfigContract.COLUMN_DATA));
+            if (json == null) {
+                return null;
+            }
+            Gson gson = SLVolley.getDefaultGsonBuilder().create();
+            return gson.fromJson(json, type);
+        } catch (JsonParseException e) {
+            Log.e(TAG, "Unreadable data at " + uri, e);
+            return null;
+        } finally {
+            cursor.close();
+        }
+    }
 
-	private Cursor query(Uri uri) {
-		try {
-			return getContentResolver().query(uri, null, null, null, null);
-		} catch (IllegalArgumentException e) {
-			Log.e(TAG, "No config provider for " + uri, e);
-			return null;
-		}
-	}
+    private Cursor query(Uri uri) {
+        try {
+            return getContentResolver().query(uri, null, null, null, null);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "No config provider for " + uri, e);
+            return null;
+        }
+    }
 
-	private boolean isNetworkConnected() {
-		ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
-	}
+    private boolean isNetworkConnected() {
+        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
 
-	private void showLoadingDialog() {
-		if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
-			return;
-		}
-		ProgressDialog dialog = new ProgressDialog(this);
-		dialog.setMessage(getString(R.string.loading));
-		dialog.setIndeterminate(true);
-		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialogInterface) {
-				// Nothing can be shown without the config
-				finish();
-			}
-		});
-		mLoadingDialog = dialog;
-		mLoadingDialog.show();
-	}
+    private void showLoadingDialog() {
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+            return;
+        }
+        ProgressDialog dialog = new ProgressDialog(this);
+        dialog.setMessage(getString(R.string.loading));
+        dialog.setIndeterminate(true);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                // Nothing can be shown without the config
+                finish();
+            }
+        });
+        mLoadingDialog = dialog;
+        mLoadingDialog.show();
+    }
 
-	/**
-	 * The app cannot run without its config, so the error's only button closes the screen.
-	 */
-	private void showConfigError(boolean connected) {
-		if (isFinishing() || (mErrorDialog != null && mErrorDialog.isShowing())) {
-			return;
-		}
-		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(connected ? R.string.error_no_config_title : R.string.error_no_connection_title);
-		builder.setMessage(connected ? R.string.error_no_config_message : R.string.error_no_connection_message);
-		builder.setCancelable(false);
-		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				finish();
-			}
-		});
-		mErrorDialog = builder.create();
-		mErrorDialog.show();
-	}
+    /**
+     * The app cannot run without its config, so the error's only button closes the screen.
+     */
+    private void showConfigError(boolean connected) {
+        if (isFinishing() || (mErrorDialog != null && mErrorDialog.isShowing())) {
+            return;
+        }
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(connected ? R.string.error_no_config_title : R.string.error_no_connection_title);
+        builder.setMessage(connected ? R.string.error_no_config_message : R.string.error_no_connection_message);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
+        mErrorDialog = builder.create();
+        mErrorDialog.show();
+    }
 
-	private static void hideDialog(Dialog dialog) {
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
-	}
+    private static void hideDialog(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -14,50 +14,50 @@ import com.elvaria.android.drawer.AppCompatDrawerActivity;
  */
 public abstract class SLDrawerActivity extends AppCompatDrawerActivity {
 
-	private NavigationEventProducer mNavigationEventProducer;
-	private boolean mResumed;
+    private NavigationEventProducer mNavigationEventProducer;
+    private boolean mResumed;
 
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mNavigationEventProducer = new NavigationEventProducer(getSLApplication().getAppState());
-	}
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mNavigationEventProducer = new NavigationEventProducer(getSLApplication().getAppState());
+    }
 
-	@Override
-	protected void onResume() {
-		super.onResume();
-		mNavigationEventProducer.register();
-		NavigationBus.getInstance().register(this);
-		mResumed = true;
-	}
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mNavigationEventProducer.register();
+        NavigationBus.getInstance().register(this);
+        mResumed = true;
+    }
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		mResumed = false;
-		NavigationBus.getInstance().unregister(this);
-		mNavigationEventProducer.unregister();
-	}
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mResumed = false;
+        NavigationBus.getInstance().unregister(this);
+        mNavigationEventProducer.unregister();
+    }
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		mNavigationEventProducer.destroy();
-	}
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mNavigationEventProducer.destroy();
+    }
 
-	@Override
-	protected void onAppStateChanged() {
-		super.onAppStateChanged();
-		// While paused the producer hands the data over when the navigation registers again
-		if (mResumed) {
-			NavigationBus.getInstance().post(mNavigationEventProducer.createSetNavigationDataEvent());
-		}
-	}
+    @Override
+    protected void onAppStateChanged() {
+        super.onAppStateChanged();
+        // While paused the producer hands the data over when the navigation registers again
+        if (mResumed) {
+            NavigationBus.getInstance().post(mNavigationEventProducer.createSetNavigationDataEvent());
+        }
+    }
 
-	/**
-	 * Whether the navigation drawer is open (for the content fragments' menus).
-	 */
-	public boolean isDrawerOpen() {
-		return getIsDrawerOpen();
-	}
+    /**
+     * Whether the navigation drawer is open (for the content fragments' menus).
+     */
+    public boolean isDrawerOpen() {
+        return getIsDrawerOpen();
+    }
 }
