@@ -1,6 +1,7 @@
 package com.elvaria.android.media.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +82,7 @@ public class AudioServiceTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
 
         Notification notification = shadowOf(mService).getLastForegroundNotification();
+        assertNotNull(mService.getDrawable(notification.icon));
         View shown = notification.contentView.apply(mService, new FrameLayout(mService));
         assertEquals("Game radio", ((TextView) shown.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, shown.findViewById(R.id.playpause_button).getVisibility());
