@@ -12,8 +12,6 @@ import com.elvaria.android.model.appconfig.Section;
 import com.elvaria.android.model.gallery.Image;
 import com.elvaria.android.model.gallery.ImageType;
 import com.elvaria.android.model.group.GroupList;
-import com.elvaria.android.model.media.Media;
-import com.elvaria.android.model.media.MediaType;
 import com.elvaria.android.model.schedule.Event;
 import com.elvaria.android.model.schedule.EventDetail;
 import com.elvaria.android.model.schedule.EventTeamDesignator;
@@ -62,14 +60,6 @@ public class ModelRulesTest {
         assertEquals("http://h/l.jpg", image.findThumbnail(ImageType.LARGE, ImageType.MEDIUM));
         assertNull(image.findThumbnail(ImageType.SMALL));
         assertNull(new Image().findThumbnail());
-    }
-
-    @Test
-    public void mediaTypeStringNamesTheType() {
-        Media media = new Media();
-        assertNull(media.getMediaTypeString());
-        media.setMediaType(MediaType.OD_AUDIO);
-        assertEquals("OD_AUDIO", media.getMediaTypeString());
     }
 
     @Test

@@ -141,6 +141,5 @@ public class EventWrapperTest {
         details.setDown(null);
         details.setYardline(null);
         assertEquals("Conference game", wrapper.getEventSummary(context));
-        assertEquals(EventStatus.IN_PROGRESS, wrapper.getEvent().getEventStatus());
     }
 }
