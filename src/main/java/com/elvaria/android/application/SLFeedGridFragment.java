@@ -73,6 +73,13 @@ public abstract class SLFeedGridFragment<T> extends Fragment implements SLFeedLo
     };
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The refresh item reaches onOptionsItemSelected; a page of a tabbed section gets it from its host's menu
+        setHasOptionsMenu(getResIdMenu() != 0);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(getResIdGridView(), container, false);
 

@@ -35,6 +35,9 @@ import com.elvaria.watch.exoplayer.PlayerActivity;
 import com.elvaria.watch.model.Show;
 import com.elvaria.watch.start.AppStart;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -151,6 +154,28 @@ public class ContentJobsTest {
         NewsDetailActivity detail = open(intent);
         assertEquals("2 of 5", detail.getTitle().toString());
         assertTrue(AppStart.textOnScreen(detail).contains("Baseball opens winter exhibition against Redmont"));
+    }
+
+    @Test
+    public void refreshShowsTheHeadlineThatTheServerNowHas() throws Exception {
+        MainActivity main = openSection("News");
+        until(main, () -> AppStart.textOnScreen(main).contains("Marsh leads Northvale past Ashford Tech at the half"));
+        // the server now answers a changed news feed
+        Path feeds = Files.createTempDirectory("feeds");
+        Files.createDirectories(feeds.resolve("news"));
+        Files.writeString(feeds.resolve("news/index.json"), Files.readString(Paths.get("stubs/feeds/news/index.json"))
+                .replace("Marsh leads Northvale past Ashford Tech at the half", "Northvale pulls away late"));
+        FeedServer.stop();
+        System.setProperty("feedserver.root", feeds.toString());
+        try {
+            FeedServer.start();
+            ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_refresh, 0);
+            until(main, () -> AppStart.textOnScreen(main).contains("Northvale pulls away late"));
+        } finally {
+            FeedServer.stop();
+            System.clearProperty("feedserver.root");
+            FeedServer.start();
+        }
     }
 
     @Test
