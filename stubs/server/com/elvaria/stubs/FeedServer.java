@@ -4,7 +4,8 @@
  * plain JDK only (com.sun.net.httpserver), that serves the JSON feed documents and placeholder images
  * kept under stubs/feeds/ at http://localhost:18080/<path> (the config's feed URLs point back at it).
  *
- *   GET /<path>          the file stubs/feeds/<path> (query strings are ignored), 404 when it is missing
+ *   GET /<path>          the file stubs/feeds/<path>, 404 when it is missing; with the query tags=<tag>, a JSON
+ *                        document holds only the items of its "articles" or "media" list whose "tags" hold <tag>
  *   GET /status/<code>   answers HTTP <code> with an empty body (for tests of error paths)
  *
  * Start it from the project folder with `java stubs/server/com/elvaria/stubs/FeedServer.java`, or from a
@@ -19,14 +20,22 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.StringJoiner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -118,6 +127,10 @@ public final class FeedServer {
 				return;
 			}
 			byte[] body = Files.readAllBytes(file);
+			String tag = queryValue(exchange.getRequestURI().getRawQuery(), "tags");
+			if (tag != null && file.toString().endsWith(".json")) {
+				body = withTag(body, tag);
+			}
 			exchange.getResponseHeaders().set("Content-Type", contentType(file.getFileName().toString()));
 			exchange.sendResponseHeaders(200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -125,6 +138,114 @@ public final class FeedServer {
 			}
 		} finally {
 			exchange.close();
+		}
+	}
+
+	private static String queryValue(String query, String name) {
+		for (String pair : query == null ? new String[0] : query.split("&")) {
+			if (pair.startsWith(name + "=")) {
+				return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
+			}
+		}
+		return null;
+	}
+
+	/** The document with only those items of its "articles" and "media" lists whose own "tags" list holds the tag. */
+	private static byte[] withTag(byte[] body, String tag) {
+		Object document = new Json(new String(body, StandardCharsets.UTF_8)).value();
+		for (String list : new String[] {"articles", "media"}) {
+			Object items = document instanceof Map ? ((Map<?, ?>) document).get(list) : null;
+			if (items instanceof List) {
+				((List<?>) items).removeIf(item -> {
+					Object tags = item instanceof Map ? ((Map<?, ?>) item).get("tags") : null;
+					return !(tags instanceof List && ((List<?>) tags).contains(tag));
+				});
+			}
+		}
+		return Json.write(document).getBytes(StandardCharsets.UTF_8);
+	}
+
+	/** Just enough JSON for the feed documents: objects, arrays, strings, numbers, true, false and null. */
+	private static final class Json {
+		private final String text;
+		private int at;
+
+		Json(String text) {
+			this.text = text;
+		}
+
+		Object value() {
+			char c = next();
+			if (c == '{') {
+				Map<String, Object> map = new LinkedHashMap<>();
+				for (at++; next() != '}'; ) {
+					String key = (String) value();
+					next();
+					at++; // the colon
+					map.put(key, value());
+					if (next() == ',') at++;
+				}
+				at++;
+				return map;
+			}
+			if (c == '[') {
+				List<Object> list = new ArrayList<>();
+				for (at++; next() != ']'; ) {
+					list.add(value());
+					if (next() == ',') at++;
+				}
+				at++;
+				return list;
+			}
+			if (c == '"') {
+				StringBuilder b = new StringBuilder();
+				for (at++; text.charAt(at) != '"'; at++) {
+					char d = text.charAt(at);
+					if (d == '\\') {
+						d = text.charAt(++at);
+						if (d == 'u') {
+							d = (char) Integer.parseInt(text.substring(at + 1, at + 5), 16);
+							at += 4;
+						} else if ("bfnrt".indexOf(d) >= 0) {
+							d = "\b\f\n\r\t".charAt("bfnrt".indexOf(d));
+						}
+					}
+					b.append(d);
+				}
+				at++;
+				return b.toString();
+			}
+			int start = at;
+			while (at < text.length() && ",}] \t\r\n".indexOf(text.charAt(at)) < 0) at++;
+			String word = text.substring(start, at);
+			return "null".equals(word) ? null : "true".equals(word) || "false".equals(word) ? Boolean.valueOf(word) : new BigDecimal(word);
+		}
+
+		/** The next character that is not white space. */
+		private char next() {
+			while (Character.isWhitespace(text.charAt(at))) at++;
+			return text.charAt(at);
+		}
+
+		static String write(Object value) {
+			if (value instanceof Map) {
+				StringJoiner members = new StringJoiner(",", "{", "}");
+				((Map<?, ?>) value).forEach((k, v) -> members.add(write(k) + ":" + write(v)));
+				return members.toString();
+			}
+			if (value instanceof List) {
+				StringJoiner items = new StringJoiner(",", "[", "]");
+				((List<?>) value).forEach(v -> items.add(write(v)));
+				return items.toString();
+			}
+			if (value instanceof String) {
+				StringBuilder b = new StringBuilder("\"");
+				for (char c : ((String) value).toCharArray()) {
+					b.append(c == '"' || c == '\\' ? "\\" + c : c < 0x20 ? String.format("\\u%04x", (int) c) : String.valueOf(c));
+				}
+				return b.append('"').toString();
+			}
+			return String.valueOf(value);
 		}
 	}
 

@@ -154,6 +154,16 @@ public class ContentJobsTest {
         NewsDetailActivity detail = open(intent);
         assertEquals("2 of 5", detail.getTitle().toString());
         assertTrue(AppStart.textOnScreen(detail).contains("Baseball opens winter exhibition against Redmont"));
+
+        // the Baseball tab asks for the items tagged baseball
+        ((ViewPager) content(main).getView().findViewById(R.id.view_pager)).setCurrentItem(3);
+        AdapterView<?> baseball = currentTabGrid(main);
+        until(main, () -> baseball.getCount() > 0);
+        List<String> uids = new ArrayList<>();
+        for (int p = 0; p < baseball.getCount(); p++) {
+            uids.add(((Article) baseball.getItemAtPosition(p)).getUid());
+        }
+        assertEquals("[art-1005]", uids.toString());
     }
 
     @Test
