@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -40,6 +44,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -119,6 +124,21 @@ public class ContentJobsTest {
         assertTrue(AppStart.textOnScreen(game).contains("J. Corwin 12 yd pass to T. Ashby, kick good"));
         View details = game.findViewById(R.id.event_details_view);
         assertEquals("17 - 24", text(details, R.id.away_score_text) + " - " + text(details, R.id.home_score_text));
+
+        // Player Stats: a group's table shows beside the names, with the players' numbers under its labels
+        game.findViewById(R.id.player_stats_tab).performClick();
+        until(game, () -> game.findViewById(R.id.stat_table_view) != null);
+        View table = game.findViewById(R.id.stat_table_view);
+        Rect shown = new Rect();
+        assertTrue(table.getGlobalVisibleRect(shown) && shown.width() > 0);
+        List<String> drawn = new ArrayList<>();
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), table.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("C/A", "19/31", "209")));
 
         // J13, with a share app installed
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
