@@ -28,7 +28,7 @@ public class MultiSchoolAlertsPreferenceHelper implements Preference.OnPreferenc
 
     /**
      * Adds nothing when context or screen is null. Custom alerts are added before live shows,
-     * which fixes their order on screen.
+     * then one row per school, which fixes their order on screen.
      */
     public void createSchoolsList(Context context, PreferenceScreen prefScreen, List<School> schools) {
         if (context != null && prefScreen != null) {
@@ -39,6 +39,8 @@ public class MultiSchoolAlertsPreferenceHelper implements Preference.OnPreferenc
             if(isMediaAlertsEnabled(context)){
             	addLiveShowsPreferences(context, prefScreen, context.getString(R.string.app_code));
             }
+
+            addSchools(context, prefScreen, schools);
         }
     }
 

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19 the settings list and J20 the alert (push tag) settings, on the feeds stand-in's config. */
+/** J19 the settings list and J20 the alert (push tag) settings, app-wide and per school, on the feeds stand-in's config. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -95,16 +95,9 @@ public class SettingsJobsTest {
 
         // app code "ci": custom (customAlertsType global) and show start (media alerts) first, then each
         // alertable sport with live/start/final and news (news and media alerts on; video alerts off)
-        List<String> keys = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            String key = ((Preference) list.getAdapter().getItem(i)).getKey();
-            if (key != null) {
-                keys.add(key);
-            }
-        }
         assertEquals(Arrays.asList("ci_all_custom", "ci_all_show_start",
                 "ci_m-footbl_broadcasting", "ci_m-footbl_in_progress", "ci_m-footbl_final", "ci_m-footbl_news",
-                "ci_m-baskbl_broadcasting", "ci_m-baskbl_in_progress", "ci_m-baskbl_final", "ci_m-baskbl_news"), keys);
+                "ci_m-baskbl_broadcasting", "ci_m-baskbl_in_progress", "ci_m-baskbl_final", "ci_m-baskbl_news"), keys(list));
 
         tap(list, "ci_m-baskbl_final");
         tap(list, "ci_all_custom");
@@ -112,6 +105,45 @@ public class SettingsJobsTest {
         tap(list, "ci_m-baskbl_final");
         assertEquals(new HashSet<>(Arrays.asList("ci_all_custom")), UAirship.shared().getPushManager().getTags());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void schoolListOpensEachSchoolsAlertsWithItsOwnTags() throws Exception {
+        UAirship.shared().getPushManager().setTags(new HashSet<String>());
+        Intent intent = new Intent(app, AlertsSettingsActivity.MultiSchoolAlertsSettingsActivity.class);
+        ActivityController<AlertsSettingsActivity.MultiSchoolAlertsSettingsActivity> controller =
+                Robolectric.buildActivity(AlertsSettingsActivity.MultiSchoolAlertsSettingsActivity.class, intent).setup();
+        AppStart.passTime(controller.get(), Duration.ofMillis(300));
+        ListView list = (ListView) controller.get().getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+        // teams.json's schools; this build is single-school, so no custom or live-show rows come first
+        assertEquals(Arrays.asList("nvu", "rmc", "lks", "aft"), keys(list));
+        assertEquals("Redmont", ((Preference) list.getAdapter().getItem(1)).getTitle().toString());
+
+        // The school's alerts replace the list in the same activity
+        tap(list, "rmc");
+        AppStart.passTime(controller.get(), Duration.ofMillis(300));
+        Fragment fragment = controller.get().getFragmentManager().getFragments().get(0);
+        assertEquals(AlertsPreferenceFragment.class, fragment.getClass());
+        ListView alerts = (ListView) fragment.getView().findViewById(android.R.id.list);
+        // Redmont's alertable sports (baseball is not alertable); custom and show alerts stay app-wide
+        assertEquals(Arrays.asList("ci_all_custom", "ci_all_show_start",
+                "rmc_m-footbl_broadcasting", "rmc_m-footbl_in_progress", "rmc_m-footbl_final", "rmc_m-footbl_news",
+                "rmc_m-baskbl_broadcasting", "rmc_m-baskbl_in_progress", "rmc_m-baskbl_final", "rmc_m-baskbl_news"), keys(alerts));
+        tap(alerts, "rmc_m-footbl_final");
+        assertEquals(new HashSet<>(Arrays.asList("rmc_m-footbl_final")), UAirship.shared().getPushManager().getTags());
+        controller.pause().stop().destroy();
+    }
+
+    /** The keys of the preference screen's rows that have one, in order. */
+    private static List<String> keys(ListView list) {
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String key = ((Preference) list.getAdapter().getItem(i)).getKey();
+            if (key != null) {
+                keys.add(key);
+            }
+        }
+        return keys;
     }
 
     /** A tap on the row of the preference with the key, as the preference screen's list gets it. */
