@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.elvaria.android.application.util.SLUIDateUtil;
 import com.elvaria.android.model.appconfig.Feed;
 import com.elvaria.android.model.appconfig.Link;
 import com.elvaria.android.model.appconfig.Section;
@@ -23,6 +24,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -130,5 +132,13 @@ public class ModelRulesTest {
         assertFalse(json("{'groups':[{'members':[]},null]}", GroupList.class).hasPerson());
         assertTrue(json("{'groups':[{'members':[]},{'members':[{'name':'Al'}]}]}", GroupList.class).hasPerson());
         assertFalse(json("{'groups':null}", GroupList.class).hasPerson());
+    }
+
+    @Test
+    public void utcDatesParseInDefaultAndTwitterFormOnAnyWeekday() {
+        Date noon = new Date(1425384000000L);
+        assertEquals(noon, SLUIDateUtil.parseUTC("2015-03-03T12:00:00"));
+        assertEquals(noon, SLUIDateUtil.parseUTC("Tue Mar 03 12:00:00 +0000 2015"));
+        assertTrue(SLUIDateUtil.isNewer("Thu Mar 05 12:00:00 +0000 2015", "Wed Mar 04 12:00:00 +0000 2015"));
     }
 }

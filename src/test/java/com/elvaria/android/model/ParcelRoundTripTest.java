@@ -94,8 +94,7 @@ public class ParcelRoundTripTest {
         assertTrue(football.usesTop25ScoresTab());
         assertEquals(Arrays.asList("alpha", "beta"), football.getSchoolCodes());
         assertEquals("TX", football.getVenue().getState());
-        // The abbreviation is not parcelled.
-        assertNull(football.getAbbreviation());
+        assertEquals("FB", football.getAbbreviation());
         assertNull(back.getSports().get(1).getVenue());
         assertEquals("Alpha", back.getSchools().get(0).getBestName());
         assertEquals("alpha", back.getSchools().get(0).getSchoolCode());

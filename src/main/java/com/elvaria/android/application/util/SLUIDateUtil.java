@@ -20,8 +20,8 @@ import java.util.TimeZone;
 public class SLUIDateUtil {
 
     /**
-     * No fraction or zone. parseUTC uses this for strings that contain a T but no three-digit
-     * millisecond Z suffix.
+     * No fraction or zone. parseUTC uses this for strings that have a T between digits but no
+     * three-digit millisecond Z suffix.
      */
     public static final String DEFAULT_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     public static final String DAY_MONTH_DATE_FORMAT = "EEE, MMM d";
@@ -156,7 +156,7 @@ public class SLUIDateUtil {
 
     /**
      * Parse a UTC date string given in the default format, in ISO 8601 with milliseconds, or in
-     * the Twitter format (when it has no 'T').
+     * the Twitter format (when it has no 'T' between digits).
      *
      * @return the parsed date, or null if the string is empty or cannot be parsed
      */
@@ -167,8 +167,9 @@ public class SLUIDateUtil {
 
         Date date = null;
         String format = DEFAULT_FORMAT;
-        // A T marks the default or ISO form; a string without one is tried as Twitter format.
-        if (dateTime.contains("T")) {
+        // A T between digits marks the default or ISO form; a string without one is tried as
+        // Twitter format, whose day names Tue and Thu also hold a T.
+        if (dateTime.matches(".*\\dT\\d.*")) {
             // ISO 8601 is chosen only when the string ends in a dot, three digits and Z. Otherwise
             // the default pattern parses the leading part and ignores any trailing text, such as
             // an offset.

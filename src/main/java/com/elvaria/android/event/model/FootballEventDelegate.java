@@ -107,10 +107,10 @@ public class FootballEventDelegate extends EventDelegate {
                     
                     // Shift the yard line into the visitor's half of the field
                     if (teamDesignator.equalsIgnoreCase("v")) {
-                        // "V20" becomes 70 here. Below, anything over 50 takes the away label and
-                        // is mirrored as 100 - yardLine, so 70 is shown as 30 and 50 + 50 = 100 is
-                        // shown as 0.
-                        yardLine = 50 + yardLine;
+                        // "V20" becomes 80 here. Below, anything over 50 takes the away label and
+                        // is mirrored as 100 - yardLine, so 80 is shown as 20 and "V0" (100) is
+                        // shown as the goal line.
+                        yardLine = 100 - yardLine;
                     }
 
                 } else {
@@ -160,7 +160,7 @@ public class FootballEventDelegate extends EventDelegate {
 
                 String strRepresentation = String.valueOf(yardLine);
                 // After mirroring, any value over 50 is below 50, so in practice "goal line" is
-                // printed for 0, e.g. "V50" or a plain "100".
+                // printed for 0, e.g. "V0" or a plain "100".
                 if (yardLine == 0 || yardLine == 100) {
                     strRepresentation = "goal line";
                 }

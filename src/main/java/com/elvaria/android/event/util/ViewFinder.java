@@ -22,11 +22,13 @@ public class ViewFinder<T> {
     
     
     public static ViewFinder<EventView> getInstance() {
-        if(VIEW_FINDER == null || VIEW_FINDER.get() == null) {
-            VIEW_FINDER = new SoftReference<ViewFinder<EventView>>(new ViewFinder<EventView>());
+        ViewFinder<EventView> finder = (VIEW_FINDER == null) ? null : VIEW_FINDER.get();
+        if(finder == null) {
+            finder = new ViewFinder<EventView>();
+            VIEW_FINDER = new SoftReference<ViewFinder<EventView>>(finder);
         }
         
-        return VIEW_FINDER.get();
+        return finder;
     }
     
     

@@ -197,13 +197,21 @@ public class EventDetailPlayView extends RelativeLayout {
   }
 
   /**
-   * Applies the scoring style to all four children at once.
+   * Applies the scoring style to each of the four children that the layout has.
    */
   protected void setScoringPlay(final boolean scoringPlay) {
-    playTeamName.setScoring(scoringPlay);
-    playInfo.setScoring(scoringPlay);
-    playScore.setScoring(scoringPlay);
-    playTime.setScoring(scoringPlay);
+    if (playTeamName != null) {
+      playTeamName.setScoring(scoringPlay);
+    }
+    if (playInfo != null) {
+      playInfo.setScoring(scoringPlay);
+    }
+    if (playScore != null) {
+      playScore.setScoring(scoringPlay);
+    }
+    if (playTime != null) {
+      playTime.setScoring(scoringPlay);
+    }
   }
 
   /**

@@ -144,7 +144,8 @@ public class OnBaseEventView extends View implements EventView {
         boolean third = false, second = false, first = false;
 
         // Each digit present in the runner string marks that base. For example, "13" means runners
-        // on first and third. Without runner data, the bases and visibility are left as they were.
+        // on first and third. Without runner data all bases are empty, and visibility is left as it
+        // was.
         if (eventWrapper.getEvent() != null &&
                 eventWrapper.getEvent().getDetails() != null &&
                 eventWrapper.getEvent().getDetails().getBaseRunners() != null) {
@@ -158,9 +159,9 @@ public class OnBaseEventView extends View implements EventView {
             if (mBaseRunnersString.contains("1")) {
                 first = true;
             }
-            setBases(third, second, first);
             setVisibility(View.VISIBLE);
         }
+        setBases(third, second, first);
 
 
 

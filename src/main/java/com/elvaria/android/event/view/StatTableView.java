@@ -134,8 +134,9 @@ public class StatTableView extends View {
             y = labelRowHeight - (int) mRowPaddingBottom - (int) mLabelsPaint.descent();
             // Walks columns right to left. After subtracting the column width, xEnd is the
             // column's left edge, so each text's right edge lands on the column's right edge.
-            for (int i = mLabels.length - 1; i > -1; i--) {
-                final String label = mLabels[i];
+            // Label i sits over column i; columns past the last label get an empty text.
+            for (int i = columnWidths.size() - 1; i > -1; i--) {
+                final String label = (i < mLabels.length) ? mLabels[i] : "";
                 final int textWidth = (int) mLabelsPaint.measureText(label);
                 final int colWidth = columnWidths.get(i);
                 xEnd -= colWidth;

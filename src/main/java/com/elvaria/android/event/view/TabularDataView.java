@@ -315,9 +315,9 @@ public class TabularDataView extends View {
         List<Integer> widths = new ArrayList<>();
 
         if (mData != null && !mData.isEmpty()) {
-            // The number of columns measured comes from the first row, so every row must hold at
-            // least that many non-null entries.
-            for (int i = 0; i < mData.get(0).size(); i++) {
+            // One width per column of the longest row. A shorter row holds the leftmost columns,
+            // and its entries must be non-null.
+            for (int i = 0; i < mColumns; i++) {
                 widths.add(calculateColumnWidth(i));
             }
         }
@@ -350,6 +350,8 @@ public class TabularDataView extends View {
         // Now go through each row of data and compare/contrast that to
         // the "so far widest column".
         for (List<String> row : mData) {
+            if (row.size() <= column) continue;
+
             String item = row.get(column);
 
             if (mDataAllCaps) {
@@ -448,8 +450,9 @@ public class TabularDataView extends View {
 
             List<Integer> calculatedColumnWidths = calculateAllColumnWidths();
 
-            // Every column is drawn in a slot as wide as the widest column, whatever
-            // mColumnsEqualWidth says, capped at the view width.
+            // With mColumnsEqualWidth every column is drawn in a slot as wide as the widest column;
+            // otherwise each slot is its own column's width, as measured. Slots are capped at the
+            // view width.
             int widthConstraint = getLargestColumnWidth(calculatedColumnWidths);
 
             int viewWidth = getWidth();
@@ -538,21 +541,24 @@ public class TabularDataView extends View {
                 // label row of 46, bottom padding 4 and descent 8 give a baseline of 34.
                 y = labelRowHeight - (int) mRowPaddingBottom - (int) mLabelsPaint.descent();
 
-                // Labels are drawn from the last one backwards, so a shorter label list fills the
-                // rightmost columns.
-                for (int i = mLabels.size() - 1; i > -1; i--) {
-                    String label = mLabels.get(i).trim();
+                // Labels are drawn from the last column backwards; label i sits over column i, and
+                // columns past the last label get an empty text.
+                for (int i = calculatedColumnWidths.size() - 1; i > -1; i--) {
+                    String label = (i < mLabels.size()) ? mLabels.get(i).trim() : "";
 
                     if (mLabelsAllCaps) {
                         label = label.toUpperCase();
                     }
 
-                    int width = (int) mLabelsPaint.measureText(label);
+                    if (!mColumnsEqualWidth) widthConstraint = Math.min(calculatedColumnWidths.get(i), viewWidth);
 
                     // The slot is claimed before drawing, and the padding gap after it.
                     x -= widthConstraint;
 
                     label = TextUtils.ellipsize(label, mLabelsPaint, widthConstraint, TextUtils.TruncateAt.END).toString();
+
+                    // Measured after ellipsizing, so a shortened label is placed by its drawn width.
+                    int width = (int) mLabelsPaint.measureText(label);
 
                     if (TextAlignment.center.equals(mTextAlignment)) {
                         canvas.drawText(label, x + (widthConstraint / 2) - (width / 2), y, mLabelsPaint);
@@ -583,12 +589,12 @@ public class TabularDataView extends View {
             // didDash lives outside the row loop, so across the whole table only the first row
             // with a blank last entry shows "--". Later ones show two spaces.
             for (List<String> row : mData) {
-                // x resets to the right edge for each row, so a row with fewer entries leaves its
-                // leftmost slots empty.
+                // x resets to the right edge for each row. Entry i sits in column i, so a row with
+                // fewer entries leaves its rightmost slots empty.
                 x = getWidth() - (int) mColumnPadding;
 
-                for (int i = row.size() - 1; i > -1; i--) {
-                    String text = row.get(i).trim();
+                for (int i = calculatedColumnWidths.size() - 1; i > -1; i--) {
+                    String text = (i < row.size()) ? row.get(i).trim() : "";
 
                     if (i == (row.size() - 1) && (row.get(row.size() - 1).trim().length() == 0 || TextUtils.isEmpty(row.get(row.size() - 1)))) {
                         if (!didDash) {
@@ -605,11 +611,14 @@ public class TabularDataView extends View {
 
                     int width = (int) mDataPaint.measureText(text);
 
+                    if (!mColumnsEqualWidth) widthConstraint = Math.min(calculatedColumnWidths.get(i), viewWidth);
+
                     x -= widthConstraint;
 
-                    // Only text wider than the slot is ellipsized.
+                    // Only text wider than the slot is ellipsized, and it is placed by its new width.
                     if (width > widthConstraint) {
                         text = TextUtils.ellipsize(text, mDataPaint, widthConstraint, TextUtils.TruncateAt.END).toString();
+                        width = (int) mDataPaint.measureText(text);
                     }
 
                     if (TextAlignment.center.equals(mTextAlignment)) {
@@ -741,6 +750,9 @@ public class TabularDataView extends View {
 
     public void setRowDividerHeight(float height) {
         mRowDividerHeight = height;
+
+        requestLayout();
+        invalidate();
     }
 
     public void setMaxWidth(float maxWidth) {

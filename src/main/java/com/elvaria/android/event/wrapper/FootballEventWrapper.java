@@ -53,8 +53,8 @@ public class FootballEventWrapper extends DefaultEventWrapper {
                 int yardLineNum = -1;
 
                 if (!TextUtils.isDigitsOnly(yardLineStr)) {
-                    // The first character is the side and the rest is the number. "V20" becomes 70
-                    // below and is then shown as 30 on the away side, while "H20" stays 20 on the
+                    // The first character is the side and the rest is the number. "V20" becomes 80
+                    // below and is then shown as 20 on the away side, while "H20" stays 20 on the
                     // home side.
                     visitOrOrHome = yardLineStr.substring(0, 1);
 
@@ -64,9 +64,9 @@ public class FootballEventWrapper extends DefaultEventWrapper {
                     } catch (NumberFormatException e) {
                     }
 
-                    // A visitor-side yard line is shifted into the other half of the field
+                    // A visitor-side yard line is counted from the other end of the field
                     if (visitOrOrHome.equalsIgnoreCase("v")) {
-                        yardLineNum += 50;
+                        yardLineNum = 100 - yardLineNum;
                     }
 
                 } else {

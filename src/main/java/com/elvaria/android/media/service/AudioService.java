@@ -105,7 +105,7 @@ public abstract class AudioService extends Service implements
     protected MediaPlayer mMediaPlayer;
     /*
      * Whether the media player has been started at least once; only then is
-     * it released in onDestroy().
+     * it released in onDestroy() with its listeners still set.
      */
     protected boolean mMediaPlayerHasStarted = false;
 
@@ -114,6 +114,7 @@ public abstract class AudioService extends Service implements
     protected AudioManager mAudioManager;
     protected NotificationManager mNotificationManager;
     protected TelephonyManager mTelephonyManager;
+    private PhoneStateListener mPhoneStateListener;
     protected AudioFocusHelper mFocusHelper;
 
     protected Bitmap mStreamImageBitmap;
@@ -248,8 +249,8 @@ public abstract class AudioService extends Service implements
         stopForeground(true);
 
         if (mMediaPlayer != null) {
-            // Only release a player that has been started; otherwise just
-            // detach the listeners
+            // A player that has never been started has its listeners
+            // detached before it is released
             if (mMediaPlayerHasStarted) {
                 mMediaPlayer.release();
             } else {
@@ -258,12 +259,14 @@ public abstract class AudioService extends Service implements
                 mMediaPlayer.setOnErrorListener(null);
                 mMediaPlayer.setOnBufferingUpdateListener(null);
                 mMediaPlayer.setOnInfoListener(null);
+                mMediaPlayer.release();
             }
             mMediaPlayer = null;
         }
         if (mAudioManager != null) {
             destroyAudioManager();
         }
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         mStreamImageBitmap = null;
     }
@@ -324,7 +327,7 @@ public abstract class AudioService extends Service implements
      */
     private void initializeTelephonyManager() {
         mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        mTelephonyManager.listen(new PhoneStateListener() {
+        mTelephonyManager.listen(mPhoneStateListener = new PhoneStateListener() {
 
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -385,8 +388,8 @@ public abstract class AudioService extends Service implements
                 if (intent.hasExtra(EXTRA_STREAM_URL)) {
                     String url = intent.getStringExtra(EXTRA_STREAM_URL);
                     // Metadata is replaced only when this check passes. Otherwise the intent
-                    // leaves the current stream untouched.
-                    if (!TextUtils.isEmpty(url) && !url.equals(mStreamImageUrl)) {
+                    // leaves the stream that is playing untouched.
+                    if (!TextUtils.isEmpty(url) && !(url.equals(mStreamUrl) && mState == STATE_PLAYING)) {
                         // Clear the bitmap so we don't show the last stream
                         // bitmap
                         mStreamImageBitmap = null;

@@ -61,12 +61,12 @@ public class Sport implements Parcelable {
     }
 
     /**
-     * Field order must mirror writeToParcel. abbreviation is never parcelled, so it is null after
-     * unparcelling.
+     * Field order must mirror writeToParcel.
      */
     public Sport(Parcel in) {
         this.sportCode = in.readString();
         this.displayName = in.readString();
+        this.abbreviation = in.readString();
         this.sportName = in.readString();
         this.programName = in.readString();
         this.thumbnail = in.readString();
@@ -107,6 +107,7 @@ public class Sport implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.sportCode);
         dest.writeString(this.displayName);
+        dest.writeString(this.abbreviation);
         dest.writeString(this.sportName);
         dest.writeString(this.programName);
         dest.writeString(this.thumbnail);

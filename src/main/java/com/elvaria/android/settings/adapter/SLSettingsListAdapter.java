@@ -72,7 +72,7 @@ public class SLSettingsListAdapter extends ArrayAdapter<Setting>{
 		}
 		
 		//Handle the settings values
-		if (getItem(position) != null && !TextUtils.isEmpty(getItem(position).getTitle())) {
+		if (getItem(position) != null) {
 			handleTitle(getItem(position), holder);
 			handleImage(getItem(position), holder);
 		}

@@ -10,6 +10,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.elvaria.android.event.model.FootballEventDelegate;
 import com.elvaria.android.model.schedule.Event;
 import com.elvaria.android.model.schedule.EventDetail;
 import com.elvaria.android.model.schedule.EventStatus;
@@ -127,15 +128,29 @@ public class EventWrapperTest {
         details.setDistance("7");
         details.setYardline("V20");
         details.setTeamInPossession("away");
-        EventWrapper wrapper = EventWrapperFactory.getEventWrapper(event("m-footbl", EventStatus.IN_PROGRESS, details));
+        Event game = event("m-footbl", EventStatus.IN_PROGRESS, details);
+        EventWrapper wrapper = EventWrapperFactory.getEventWrapper(game);
 
-        assertEquals("3rd & 7 - Ball on AWY 30", wrapper.getEventSummary(context));
+        assertEquals("3rd & 7 - Ball on AWY 20", wrapper.getEventSummary(context));
         assertTrue(wrapper.getUsesPossessionArrow(context));
         assertEquals(EventTeamDesignator.Away, wrapper.getTeamInPossession(context));
 
         details.setDistance("0");
         details.setYardline("H20");
         assertEquals("3rd & inches - Ball on HOM 20", wrapper.getEventSummary(context));
+
+        // A visitor's yard line counts from the visitor's goal line, in the wrapper and in the
+        // older delegate alike.
+        details.setYardline("V50");
+        assertEquals("3rd & inches - Ball on HOM 50", wrapper.getEventSummary(context));
+        details.setYardline("V0");
+        assertEquals("3rd & inches - Ball on AWY goal line", wrapper.getEventSummary(context));
+        FootballEventDelegate delegate = new FootballEventDelegate(game, context);
+        assertEquals("3rd & inches - Ball on AWY goal line", delegate.getInProgressEventSummary());
+        details.setYardline("V40");
+        assertEquals("3rd & inches - Ball on AWY 40", delegate.getInProgressEventSummary());
+        details.setYardline("V50");
+        assertEquals("3rd & inches - Ball on HOM 50", delegate.getInProgressEventSummary());
 
         // Nothing to say about the drive: the default summary (the description).
         details.setDown(null);

@@ -2,14 +2,18 @@ package com.elvaria.android.media.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -97,5 +101,33 @@ public class AudioServiceTest {
         assertEquals(ShadowMediaPlayer.State.STOPPED, playerState());
         assertTrue(shadowOf(mService).isForegroundStopped());
         assertTrue(shadowOf(mService).isStoppedBySelf());
+    }
+
+    @Test
+    public void playingTheSameStreamAgainKeepsItsPlayerAndPausedStreamPlaysAgain() throws Exception {
+        send(AudioService.ACTION_PLAY);
+        MediaPlayer player = mService.mMediaPlayer;
+        send(AudioService.ACTION_PLAY);
+        assertSame(player, mService.mMediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+
+        send(AudioService.ACTION_PAUSE);
+        send(AudioService.ACTION_PLAY);
+        assertEquals(AudioService.STATE_PLAYING, mBinder.getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playerState());
+    }
+
+    @Test
+    public void destroyedWhilePreparingReleasesThePlayerAndNoLongerHearsCalls() throws Exception {
+        Intent play = new Intent(AudioService.ACTION_PLAY).putExtra(AudioService.EXTRA_STREAM_URL, STREAM_URL);
+        mService.onStartCommand(play, 0, 1);
+        ShadowMediaPlayer player = Shadow.extract(mService.mMediaPlayer);
+        mService.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
+
+        // A call after the service is gone leaves it as it was.
+        shadowOf((TelephonyManager) mService.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(AudioService.STATE_PREPARING, mBinder.getState());
     }
 }

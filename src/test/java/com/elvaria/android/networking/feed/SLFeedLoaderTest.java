@@ -2,18 +2,26 @@ package com.elvaria.android.networking.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.elvaria.android.application.SLAppState;
 import com.elvaria.android.application.cache.SLAppConfigCacheHandler;
+import com.elvaria.android.model.appconfig.AppConfig;
 import com.elvaria.android.model.appconfig.Feed;
 import com.elvaria.android.model.news.Article;
+import com.elvaria.android.networking.volley.SLVolley;
+import com.elvaria.android.networking.volley.request.GsonRequest;
 import com.elvaria.stubs.FeedServer;
 import com.elvaria.watch.WatchApplication;
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import org.junit.Before;
@@ -114,5 +122,33 @@ public class SLFeedLoaderTest {
         waitFor(failing);
         assertNull(failing.response);
         assertEquals(url, failing.error.getUrl());
+    }
+
+    private static Object send(int method) throws InterruptedException {
+        final Object[] answer = new Object[1];
+        SLVolley.initRequest(new GsonRequest<AppConfig>(method, FeedServer.BASE_URL + "config.json", 0, AppConfig.class,
+                new Response.Listener<AppConfig>() {
+                    @Override
+                    public void onResponse(AppConfig config) {
+                        answer[0] = config;
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError e) {
+                        answer[0] = e;
+                    }
+                }, new Gson()));
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        return answer[0];
+    }
+
+    @Test
+    public void aGsonRequestIsSentWithTheMethodItIsGiven() throws Exception {
+        assertTrue(send(Request.Method.GET) instanceof AppConfig);
+        // The server serves feeds to GET only, so a POST gets an error instead of the config.
+        assertTrue(send(Request.Method.POST) instanceof VolleyError);
     }
 }

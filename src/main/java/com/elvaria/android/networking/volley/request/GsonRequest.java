@@ -61,7 +61,7 @@ public class GsonRequest<T>
                       Response.ErrorListener errorListener,
                       Gson gson,
                       JsonPreProcessor preProcessor ) {
-    super(Request.Method.GET, url, errorListener);
+    super(method, url, errorListener);
     this.ttl = ttl;
     mClazz = clazz;
     mListener = listener;
@@ -89,7 +89,8 @@ public class GsonRequest<T>
           json = mPreProcessor.alterJson(json);
           if(SLVolley.LOGGING_ON){Log.e( TAG, "Preprocessing response string - DONE" );}
         } catch (Throwable e) {
-          // swallow preprocessing errors
+          // a failed preprocessing fails the request
+          return(Response.<T>error(new ParseError(e)));
         }
       }
 
