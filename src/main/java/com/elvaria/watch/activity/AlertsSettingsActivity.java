@@ -627,7 +627,11 @@ public class AlertsSettingsActivity extends PreferenceActivity implements Prefer
             	// Switch the parent fragment (but don't attempt to push further)
             	mParentHeader = new Header();
             	mParentHeader.fragment = parentInfo.metaData.getString(META_DATA_KEY_PARENT_FRAGMENT_CLASS);
-            	mParentHeader.title = parentInfo.metaData.getString(META_DATA_KEY_PARENT_TITLE);      	
+            	// The parent title is a string resource id, and 0 means none was declared.
+            	int parentTitleRes = parentInfo.metaData.getInt(META_DATA_KEY_PARENT_TITLE);
+            	if (parentTitleRes != 0) {
+            		mParentHeader.title = getResources().getString(parentTitleRes);
+            	}
         	}
         } catch (final PackageManager.NameNotFoundException e) {
         	// No recovery

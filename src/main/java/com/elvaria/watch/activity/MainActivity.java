@@ -253,13 +253,12 @@ public class MainActivity extends SLDrawerActivity {
 	}
 
 	/**
-	 * Returns false when either key is missing, so absent config counts as unsupported.
-	 * showOSNotSupportedDialog still needs the message, so no dialog appears in that case.
-	 * Example: SDK_INT 19 against a server value of 21.0 is unsupported.
+	 * Returns true when either key is missing, so a config without an OS minimum leaves the
+	 * update checks to run. Example: SDK_INT 19 against a server value of 21.0 is unsupported.
 	 */
 	private boolean isOSSupported(String versionKey, String messageKey){
 
-		boolean isSupported = false;
+		boolean isSupported = true;
 
 		if(!TextUtils.isEmpty(versionKey) && !TextUtils.isEmpty(messageKey) && getAppState() != null
 				&& getAppState().getAppConfig() != null && getAppState().getAppConfig().getMetadata() != null
@@ -340,7 +339,7 @@ public class MainActivity extends SLDrawerActivity {
 		if(mAdView != null)
 			mAdView.resume();
 
-		if(hasConfigInMemory() && ((WatchApplication)getApplication()).getSponsorsList() != null){
+		if(hasConfigInMemory() && ((WatchApplication)getApplication()).getSponsorsList() == null){
 			loadSponsors();
 		}
 
@@ -373,6 +372,9 @@ public class MainActivity extends SLDrawerActivity {
 		// Dismissed here so the dialog window does not outlive the activity.
 		if (mRateReviewDialog != null && mRateReviewDialog.isShowing()) {
 			mRateReviewDialog.dismiss();
+		}
+		if (mUpdateDialog != null && mUpdateDialog.isShowing()) {
+			mUpdateDialog.dismiss();
 		}
 
 	}
@@ -556,8 +558,8 @@ public class MainActivity extends SLDrawerActivity {
 				ObjectAnimator.ofFloat(rootView, "alpha", 0f, 1f).setDuration(100).start();
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.replace(R.id.root, frag, "content_fragment");
 			transaction.setCustomAnimations(android.R.anim.fade_in, R.anim.fade_out);
+			transaction.replace(R.id.root, frag, "content_fragment");
 			transaction.commit();
 		}
 

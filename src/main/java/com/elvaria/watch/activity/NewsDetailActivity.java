@@ -13,6 +13,7 @@ import com.elvaria.android.networking.feed.SLFeedLoader;
 import com.elvaria.android.networking.feed.SLFeedLoaderError;
 import com.elvaria.android.networking.feed.SLFeedLoaderHandler;
 import com.elvaria.android.networking.volley.SLVolley;
+import com.elvaria.android.utils.SLErrorManager;
 import com.elvaria.watch.R;
 import com.elvaria.watch.adapter.NewsDetailFragmentAdapter;
 import com.elvaria.watch.events.BusProvider;
@@ -115,11 +116,16 @@ public class NewsDetailActivity extends WatchActivity implements ViewPager.OnPag
                 mNewsArticles.add(object);
                 mNewsDetailAdapter.setNewsDetailData(mNewsArticles);
                 mNewsDetailAdapter.notifyDataSetChanged();
+                setTitle();
             }
 
             @Override
             public void onFeedError(SLFeedLoaderError error) {
 
+                // The request has finished, so onPause has nothing to cancel and onResume asks again.
+                mUrlBeingRequested = null;
+                SLErrorManager.getInstance().showError(NewsDetailActivity.this, R.string.dialog_title_oops,
+                        R.string.error_loading_content);
             }
         };
     }
@@ -202,6 +208,13 @@ public class NewsDetailActivity extends WatchActivity implements ViewPager.OnPag
 
         // Restores the page read from the bundle or last selected.
         mPager.setCurrentItem(mCurrentItem);
+
+        // Asks again for an article that has not arrived: onPause cancelled its request, or it failed.
+        if (mNewsArticles == null && mArticleId != null && mUrlBeingRequested == null) {
+
+            mUrlBeingRequested = SLFeedLoader.getInstance().loadFeedBySection(getAppState(), SECTION_ID,
+                    createArticleLoaderHandler(mArticleId));
+        }
     }
 
     @Override

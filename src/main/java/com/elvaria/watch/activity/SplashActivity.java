@@ -84,6 +84,8 @@ public class SplashActivity extends SLActivity {
         super.onPause();
 
         mTimerShouldNotRun = true;
+        // onResume schedules a new tick, so the pending one must not run beside it.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

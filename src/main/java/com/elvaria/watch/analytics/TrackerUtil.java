@@ -14,10 +14,12 @@ public class TrackerUtil {
         HitBuilders.EventBuilder hit = new HitBuilders.EventBuilder();
         if(!TextUtils.isEmpty(category)) {
             hit.setCategory(category);
-            // Screen views set the tracker's screen name from the action, instead of setting an
-            // event action.
+            // Screen views set the tracker's screen name from the action and send a screen view
+            // hit instead of an event.
             if(category.equalsIgnoreCase("fragment view")) {
                 WatchApplication.Tracker.setScreenName(action);
+                WatchApplication.Tracker.send(new HitBuilders.ScreenViewBuilder().build());
+                return;
             } else {
                 hit.setAction(action);
             }

@@ -51,9 +51,22 @@ public class SettingsListFragment extends SLSettingsFragment {
     }
 
     private void showFeedbackTypeDialog() {
-        // A new dialog is built on each tap, and the field keeps only the latest one.
+        // A new dialog is built on each tap, and the field keeps only the latest one, so the one
+        // still open is closed first.
+        if (mFeedbackDialog != null && mFeedbackDialog.isShowing()) {
+            mFeedbackDialog.dismiss();
+        }
         mFeedbackDialog = new FeedbackDialog(getActivity(), (WatchApplication) getActivity().getApplication());
         mFeedbackDialog.show();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Dismissed here so the dialog window does not outlive the activity.
+        if (mFeedbackDialog != null && mFeedbackDialog.isShowing()) {
+            mFeedbackDialog.dismiss();
+        }
     }
 
     @Override

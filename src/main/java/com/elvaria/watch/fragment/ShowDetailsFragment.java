@@ -428,6 +428,8 @@ public class ShowDetailsFragment extends SLDetailsFragment implements AdapterVie
 
 			// Draw thumbnail
 			if (TextUtils.isEmpty(imageUrl)) {
+				// A load started for the row's previous episode would still land here.
+				Picasso.with(thumbnailView.getContext()).cancelRequest(thumbnailView);
 				if (is_audio){
 					thumbnailView.setImageResource(R.drawable.audio_image);
 				} else {
@@ -718,8 +720,9 @@ public class ShowDetailsFragment extends SLDetailsFragment implements AdapterVie
 
 		/**
 		 * The result is the season index for a row, taken from running episode totals: a position
-		 * belongs to the first season whose total reaches it. With seasons of 3 and 2 episodes,
-		 * positions 1 to 3 give 0 and positions 4 and 5 give 1. The single-column header and
+		 * belongs to the first season whose total, plus the header row, is above it. With seasons of
+		 * 3 and 2 episodes, positions 1 to 3 give 0 and positions 4 and 5 give 1 (in two columns,
+		 * without the header row, 0 to 2 and 3 and 4). The single-column header and
 		 * positions beyond all totals give -1. Seasons that are null or have no episode list add
 		 * nothing to the totals.
 		 */
@@ -735,7 +738,7 @@ public class ShowDetailsFragment extends SLDetailsFragment implements AdapterVie
 						ShowSeason season = mShow.getSeasons().get(i);
 						if (season != null && season.getEpisodes() != null) {
 							limit += season.getEpisodes().size();
-							if (position <= limit) {
+							if (position < limit + getHeaderCount()) {
 								result = i;
 								break;
 							}
@@ -799,7 +802,7 @@ public class ShowDetailsFragment extends SLDetailsFragment implements AdapterVie
 			if (mShow != null) {
 				if (mShow.getSeasons() != null) {
 					for (ShowSeason season : mShow.getSeasons()) {
-						if (season.getEpisodes() != null) {
+						if (season != null && season.getEpisodes() != null) {
 							season.getEpisodes().clear();
 							season.setEpisodes(null);
 						}

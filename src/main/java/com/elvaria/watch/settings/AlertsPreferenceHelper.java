@@ -343,7 +343,7 @@ public class AlertsPreferenceHelper implements
             if (metadata.containsKey("isNewsAlertsEnabled")) {
                 isNewsAlertsEnabled = (Boolean) metadata.get("isNewsAlertsEnabled");
                 isNewsAlertsEnabled = isNewsAlertsEnabled &&
-                        (Boolean) metadata.get("isMediaAlertsEnabled");
+                        Boolean.TRUE.equals(metadata.get("isMediaAlertsEnabled"));
             }
         }
         return isNewsAlertsEnabled;
@@ -363,7 +363,7 @@ public class AlertsPreferenceHelper implements
             if (metadata.containsKey("isVideosAlertsEnabled")) {
                 isVideosAlertsEnabled = (Boolean) metadata.get("isVideosAlertsEnabled");
                 isVideosAlertsEnabled = isVideosAlertsEnabled &&
-                        (Boolean) metadata.get("isMediaAlertsEnabled");
+                        Boolean.TRUE.equals(metadata.get("isMediaAlertsEnabled"));
             }
         }
         return isVideosAlertsEnabled;

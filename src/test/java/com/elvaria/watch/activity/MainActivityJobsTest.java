@@ -195,7 +195,7 @@ public class MainActivityJobsTest {
         passTimeUntil(() -> lastHit() != null);
         String hit = lastHit();
         assertNotNull(hit);
-        assertTrue(hit, hit.contains("ec=Fragment View"));
+        assertTrue(hit, hit.contains("t=screenview"));
         assertTrue(hit, hit.contains("cd=" + app.getString(R.string.analytics_sportsapp_featured_list_fragment)));
         assertTrue(hit, hit.contains("tid=" + app.getString(R.string.analytics_tracking_id)));
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.elvaria.stubs.FeedServer;
 import com.elvaria.watch.R;
+import com.elvaria.watch.WatchApplication;
 import com.elvaria.watch.activity.AlertsSettingsActivity;
 import com.elvaria.watch.activity.SettingsActivity;
 import com.elvaria.watch.start.AppStart;
@@ -104,6 +105,20 @@ public class SettingsJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("ci_m-baskbl_final", "ci_all_custom")), UAirship.shared().getPushManager().getTags());
         tap(list, "ci_m-baskbl_final");
         assertEquals(new HashSet<>(Arrays.asList("ci_all_custom")), UAirship.shared().getPushManager().getTags());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aConfigWithNewsAlertsButNoMediaAlertsKeyListsNeitherNewsNorShowRows() throws Exception {
+        ((WatchApplication) app).getAppState().getAppConfig().getMetadata().remove("isMediaAlertsEnabled");
+        Intent intent = new Intent(app.getString(R.string.app_alerts_action)).setPackage(app.getPackageName());
+        intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<AlertsSettingsActivity> controller = Robolectric.buildActivity(AlertsSettingsActivity.class, intent).setup();
+        AppStart.passTime(controller.get(), Duration.ofMillis(300));
+        ListView list = (ListView) controller.get().getFragmentManager().getFragments().get(0).getView().findViewById(android.R.id.list);
+        assertEquals(Arrays.asList("ci_all_custom",
+                "ci_m-footbl_broadcasting", "ci_m-footbl_in_progress", "ci_m-footbl_final",
+                "ci_m-baskbl_broadcasting", "ci_m-baskbl_in_progress", "ci_m-baskbl_final"), keys(list));
         controller.pause().stop().destroy();
     }
 
