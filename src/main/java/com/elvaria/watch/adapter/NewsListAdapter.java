@@ -51,7 +51,9 @@ public class NewsListAdapter extends ArrayAdapter<Article> {
         } else {
             //Background image
             if (TextUtils.isEmpty(news.getThumbnail())) {
+                Picasso.with(getContext()).cancelRequest(holder.imageView);
                 holder.imageView.setImageResource(R.drawable.error_loading_image_small);
+                holder.imageView.setVisibility(View.VISIBLE);
             } else {
                 // Clears the recycled image so the previous row's picture does not show while
                 // Picasso loads.

@@ -32,6 +32,8 @@ public class ShowsListAdapter extends ArrayAdapter<Show> {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         // The play icon in this shared layout is hidden for every show.
         holder.playIcon.setVisibility(View.GONE);
+        // A recycled row's pending thumbnail load would otherwise replace this show's image later.
+        Picasso.with(convertView.getContext()).cancelRequest(holder.imageView);
 
         final Show show = getItem(position);
 
@@ -60,6 +62,7 @@ public class ShowsListAdapter extends ArrayAdapter<Show> {
             }
             // The description is set without an emptiness check, unlike the title.
             holder.descriptionText.setText(show.getDescription());
+            holder.descriptionText.setVisibility(View.VISIBLE);
 
             //Title text
             if (!TextUtils.isEmpty(show.getName())) {

@@ -45,7 +45,7 @@ public class StickyEventViewGridAdapter extends EventViewListAdapter implements 
         // ClassCastException.
         SLAppState appState = ((SLApplication) getContext().getApplicationContext()).getAppState();
         Feed f = appState.getAppConfigManager().getFeedByType("sportIcon");
-        String url = appState.getAppConfigManager().getPopulatedFeedUrl(f, "sportCode", event.getSportCode());
+        String url = appState.getAppConfigManager().getPopulatedFeedUrl(f, "sportCode", event == null ? null : event.getSportCode());
 
         if (icon != null) {
             Picasso.with(getContext()).load(url).into(icon);

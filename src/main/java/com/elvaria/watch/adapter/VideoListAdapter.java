@@ -176,7 +176,8 @@ public class VideoListAdapter extends ArrayAdapter<Media> {
 
     private void clearViews(ViewHolder holder) {
         // A transparent placeholder stops the previous item's thumbnail from lingering while the
-        // new one loads.
+        // new one loads, and cancelling its pending load stops it from arriving later.
+        Picasso.with(holder.imageView.getContext()).cancelRequest(holder.imageView);
         holder.imageView.setImageResource(android.R.color.transparent);
         holder.titleText.setText("");
         holder.descriptionText.setText("");

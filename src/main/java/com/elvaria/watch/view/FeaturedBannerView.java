@@ -75,13 +75,13 @@ public class FeaturedBannerView extends RelativeLayout {
                         .getPopulatedFeedUrl(f, "sportCode",
                                 featuredEvent.getSportCode());
                 if (TextUtils.isEmpty(featuredEvent.getSportCode()) || TextUtils.isEmpty(sportIconFeed)) {
-                    // On success this callback shows the whole banner, not just the icon view.
+                    // On success this callback shows the icon view, which a failed remote icon hid.
                     Picasso.with(getContext())
                             .load(R.drawable.ic_shows)
                             .into(mFeaturedSportIcon, new Callback() {
                                 @Override
                                 public void onSuccess() {
-                                    setVisibility(VISIBLE);
+                                    mFeaturedSportIcon.setVisibility(VISIBLE);
                                 }
 
                                 @Override
@@ -111,7 +111,8 @@ public class FeaturedBannerView extends RelativeLayout {
 
             // The live-stream pick is checked first, then video, then audio. Only the first
             // non-null pick sets the label: BROADCASTING shows LIVE, UPCOMING shows NEXT, and any
-            // other state leaves the label as it was.
+            // other state, or no pick, leaves the label hidden.
+            mFeaturedStatusText.setVisibility(GONE);
             MediaFilter filter = new OoyalaVideoActivityFilter();
             MediaFilter liveStreamFilter = new LiveStreamVideoActivityFilter();
             Media includedVideoMedia = MediaUtils.getPreferredVideoMedia(featuredEvent.getAssets(), filter);
@@ -146,7 +147,7 @@ public class FeaturedBannerView extends RelativeLayout {
             // A non-empty name is required to show the banner at all, even for head-to-head events
             // whose title does not use the name.
             if (!TextUtils.isEmpty(featuredEvent.getName())) {
-                // With a null event type the title text is not set here but is still made visible.
+                // With a null event type the title is the name alone.
                 if (featuredEvent.getEventType() != null) {
                     // The matchup form needs exactly two participants, so both get(0) and get(1)
                     // are in range.
@@ -180,6 +181,8 @@ public class FeaturedBannerView extends RelativeLayout {
                                         "h:mm a");
                         mFeaturedTitleText.setText(eventName);
                     }
+                } else {
+                    mFeaturedTitleText.setText(featuredEvent.getName());
                 }
                 mFeaturedTitleText.setVisibility(VISIBLE);
                 // TODO - update visibility based on sport icon load

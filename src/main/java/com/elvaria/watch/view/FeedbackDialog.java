@@ -150,7 +150,7 @@ public class FeedbackDialog extends Dialog {
                                     + Build.VERSION.RELEASE);
 
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("plain/text");
+                    intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_EMAIL, new String[]{emailAddress});
                     intent.putExtra(Intent.EXTRA_SUBJECT, emailSubject);
                     intent.putExtra(Intent.EXTRA_TEXT, emailBody.toString());

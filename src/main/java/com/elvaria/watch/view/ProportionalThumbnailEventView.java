@@ -34,9 +34,9 @@ public class ProportionalThumbnailEventView extends ProportionalImageView implem
             return;
 
         // The wrapper's thumbnail is tried first. When it is empty, the primary media's thumbnail
-        // under the default filter is used, which requires event.getEvent() to be non-null.
+        // under the default filter is used, if the wrapper holds an event.
         String url = event.getEventThumbnailUrl(getContext());
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) && event.getEvent() != null) {
             Media primaryMedia = AssetUtils.getPrimaryMediaAssetByFilter(
                     event.getEvent().getAssets(),
                     AssetUtils.getDefaultMediaFilter()

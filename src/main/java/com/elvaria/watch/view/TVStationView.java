@@ -16,6 +16,7 @@ import com.elvaria.android.event.view.EventView;
 import com.elvaria.android.event.wrapper.EventWrapper;
 import com.elvaria.android.model.media.AssetLink;
 import com.elvaria.watch.R;
+import com.elvaria.watch.utils.IntentUtils;
 
 /**
  * Shows an event's TV stations and its first external link. Clicking the link opens its URL.
@@ -115,6 +116,7 @@ public class TVStationView extends FrameLayout implements EventView, View.OnClic
             tv.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 
             tv.setVisibility(VISIBLE);
+            ((ViewGroup) tv.getParent()).setVisibility(VISIBLE);
         }
     }
 
@@ -126,7 +128,10 @@ public class TVStationView extends FrameLayout implements EventView, View.OnClic
 
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            v.getContext().startActivity(intent);
+            // Without an app that handles the URL the click does nothing.
+            if (IntentUtils.isIntentAvailable(v.getContext().getPackageManager(), intent)) {
+                v.getContext().startActivity(intent);
+            }
         }
     }
 }

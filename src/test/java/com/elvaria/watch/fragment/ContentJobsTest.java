@@ -3,6 +3,7 @@ package com.elvaria.watch.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -19,14 +22,20 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elvaria.android.application.SLFeedGridFragment;
+import com.elvaria.android.event.wrapper.DefaultEventWrapper;
+import com.elvaria.android.event.wrapper.EventWrapperFactory;
 import com.elvaria.android.featured.model.Featured;
 import com.elvaria.android.model.appconfig.Section;
 import com.elvaria.android.model.media.Media;
 import com.elvaria.android.model.news.Article;
 import com.elvaria.android.model.schedule.Event;
+import com.elvaria.android.networking.volley.SLVolley;
 import com.elvaria.stubs.FeedServer;
 import com.elvaria.watch.R;
 import com.elvaria.watch.WatchApplication;
@@ -35,9 +44,16 @@ import com.elvaria.watch.activity.MainActivity;
 import com.elvaria.watch.activity.NewsDetailActivity;
 import com.elvaria.watch.activity.ShowDetailsActivity;
 import com.elvaria.watch.activity.VideoPlayerActivity;
+import com.elvaria.watch.adapter.ShowsListAdapter;
+import com.elvaria.watch.adapter.StickyEventViewGridAdapter;
+import com.elvaria.watch.adapter.VideoListAdapter;
 import com.elvaria.watch.exoplayer.PlayerActivity;
 import com.elvaria.watch.model.Show;
 import com.elvaria.watch.start.AppStart;
+import com.elvaria.watch.view.FeaturedBannerView;
+import com.elvaria.watch.view.ProportionalThumbnailEventView;
+import com.elvaria.watch.view.TVStationView;
+import com.google.gson.Gson;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -187,6 +203,18 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void anArticleOpenedByIdArrivesAfterAPauseBeforeItsAnswer() throws Exception {
+        SLVolley.getRequestQueue().stop(); // the feed has not answered when the user switches apps
+        ActivityController<NewsDetailActivity> byId = Robolectric.buildActivity(NewsDetailActivity.class,
+                NewsDetailActivity.getDefaultIntent(RuntimeEnvironment.getApplication(), "art-1001")).setup();
+        opened.add(byId);
+        byId.pause();
+        SLVolley.getRequestQueue().start();
+        byId.resume();
+        until(byId.get(), () -> ((ViewPager) byId.get().findViewById(R.id.view_pager)).getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void refreshShowsTheHeadlineThatTheServerNowHas() throws Exception {
         MainActivity main = openSection("News");
         until(main, () -> AppStart.textOnScreen(main).contains("Marsh leads Northvale past Ashford Tech at the half"));
@@ -239,6 +267,78 @@ public class ContentJobsTest {
         }
         assertEquals("[2026-27 / Episode 14: Rivalry Week recap, 2026-27 / Episode 13: Basketball preview,"
                 + " 2025-26 / Episode 40: Season in review]", rows.toString());
+
+        // a season list with an empty entry: leaving the screen clears it without a crash
+        ((Show) adapter.getItem(0)).getSeasons().add(null);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+    }
+
+    @Test
+    public void theBannerOfAnEventWithoutLiveMediaDropsTheEarlierLiveLabel() throws Exception {
+        MainActivity main = open(mainIntent);
+        FeaturedBannerView banner = (FeaturedBannerView) main.findViewById(R.id.featured_banner);
+        until(main, banner::isShown);
+        assertEquals("LIVE", text(banner, R.id.featured_status));
+        banner.update(((WatchApplication) main.getApplication()).getAppState(), event("ev-bb-1210"));
+        assertEquals(View.GONE, banner.findViewById(R.id.featured_status).getVisibility());
+    }
+
+    @Test
+    public void aScheduleHeaderAndThumbnailWithoutAnEventShowTbdAndThePlaceholder() throws Exception {
+        MainActivity main = open(mainIntent);
+        StickyEventViewGridAdapter schedule = new StickyEventViewGridAdapter(main, 0);
+        schedule.add(null);
+        assertEquals("TBD", text(schedule.getHeaderView(0, null, new FrameLayout(main)), R.id.event_date_text));
+        ProportionalThumbnailEventView thumbnail = new ProportionalThumbnailEventView(main);
+        thumbnail.update(new DefaultEventWrapper(null));
+        assertEquals(View.VISIBLE, thumbnail.getVisibility());
+    }
+
+    @Test
+    public void theTvRowShowsTheLinkOfTheNextEventWhichOpensOnlyWithABrowser() throws Exception {
+        GameCenterActivity game = open(GameCenterActivity.getDefaultIntent(RuntimeEnvironment.getApplication(), "ev-bb-1216", "HeadToHeadEvent", "m-baskbl"));
+        until(game, () -> game.findViewById(R.id.link_text) != null && text(game.getWindow().getDecorView(), R.id.link_text).equals("NSN"));
+        View link = game.findViewById(R.id.link_text);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        link.performClick();
+        assertNull(shadowOf(game).getNextStartedActivity());
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.example.org/tv/nsn")),
+                ShadowResolveInfo.newResolveInfo("Browser", "org.example.browser"));
+        link.performClick();
+        assertEquals("https://www.example.org/tv/nsn", next(game).getDataString());
+
+        // a TV station alone hides the link row, which the next event's link shows again
+        TVStationView stations = new TVStationView(game);
+        stations.update(EventWrapperFactory.getEventWrapper(event("ev-bb-1216b")));
+        stations.update(EventWrapperFactory.getEventWrapper(event("ev-bb-1216")));
+        assertEquals(View.VISIBLE, ((View) stations.findViewById(R.id.link_text).getParent()).getVisibility());
+    }
+
+    @Test
+    public void aRecycledVideoOrShowRowWithoutAThumbnailKeepsItsPlaceholder() throws Exception {
+        MainActivity main = open(mainIntent);
+        Gson gson = new Gson();
+        VideoListAdapter videos = new VideoListAdapter(main, 0);
+        videos.add(gson.fromJson("{\"title\":\"Clip\",\"thumbnail\":\"" + FeedServer.BASE_URL + "img/video.png?recycled\"}", Media.class));
+        videos.add(gson.fromJson("{\"title\":\"No thumbnail\"}", Media.class));
+        assertRecycledRowKeepsItsPlaceholder(main, videos);
+        ShowsListAdapter shows = new ShowsListAdapter(main, 0);
+        shows.add(gson.fromJson("{\"name\":\"Show\",\"image\":{\"medium\":\"" + FeedServer.BASE_URL + "img/show.png?recycled\"}}", Show.class));
+        shows.add(gson.fromJson("{\"name\":\"No image\"}", Show.class));
+        assertRecycledRowKeepsItsPlaceholder(main, shows);
+    }
+
+    /** Row 0 starts loading its thumbnail; the same row view, bound to row 1, keeps row 1's image once the load is over. */
+    private static void assertRecycledRowKeepsItsPlaceholder(Activity host, ArrayAdapter<?> adapter) throws InterruptedException {
+        FrameLayout parent = new FrameLayout(host);
+        ImageView image = (ImageView) adapter.getView(1, adapter.getView(0, null, parent), parent).findViewById(R.id.image_preview);
+        Drawable placeholder = image.getDrawable();
+        AppStart.passTime(host, Duration.ofSeconds(5));
+        assertSame(placeholder, image.getDrawable());
+    }
+
+    private static Event event(String id) throws Exception {
+        return new Gson().fromJson(Files.readString(Paths.get("stubs/feeds/events/" + id + ".json")), Event.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.elvaria.watch.view;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -27,6 +29,9 @@ import com.elvaria.watch.activity.MainActivity;
 import com.elvaria.watch.activity.SettingsActivity;
 import com.elvaria.watch.start.AppStart;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,7 +74,7 @@ public class DialogsTest {
     public void feedbackFromTheSettingsListMailsTheConfigsAddressWithTheSubject() throws Exception {
         ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "plain/text");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND, "text/plain");
         send.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, send);
         configFromTheSync();
@@ -131,6 +136,30 @@ public class DialogsTest {
         dialog.findViewById(R.id.update_no_button).performClick();
         assertTrue(dialog.isShowing());
         assertTrue(main.get().isFinishing());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aConfigWithoutTheOsMinimumStillBringsTheRequiredUpdate() throws Exception {
+        installedVersion("1.9.0");
+        FeedServer.start();
+        AppStart.launch().finish();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // The sync stores a config whose metadata has no androidSystem* keys while the main screen is up
+        SLConfigContract contract = new SLConfigContract(app.getString(R.string.sync_authority));
+        ContentValues config = new ContentValues();
+        config.put(SLConfigContract.COLUMN_DATA, new String(Files.readAllBytes(Paths.get("stubs/feeds/config.json")), StandardCharsets.UTF_8)
+                .replace("\"androidSystemMinimumVersion\":14,\"androidSystemUpgradeRequiredMessage\":\"This app needs a newer version of Android.\",", ""));
+        app.getContentResolver().insert(contract.getAppConfigContentUri(), config);
+        ContentValues sports = new ContentValues();
+        sports.put(SLConfigContract.COLUMN_DATA, "{\"sports\":[],\"schools\":[]}");
+        app.getContentResolver().insert(contract.getSportsListContentUri(), sports);
+        shadowOf(getMainLooper()).idle();
+
+        assertFalse(((WatchApplication) app).getAppState().getAppConfig().getMetadata().containsKey("androidSystemMinimumVersion"));
+        Dialog dialog = shownDialog(UpdateDialog.class);
+        assertEquals("This version of the app is no longer supported. Please update.",
+                ((TextView) dialog.findViewById(R.id.update_content)).getText().toString());
         main.pause().stop().destroy();
     }
 

@@ -1,5 +1,6 @@
 package com.elvaria.watch.refactor.androidui.events.adapter;
 
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,9 +43,10 @@ public class EventDetailAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The layout is chosen by event type only when a view is first inflated. A recycled
-        // convertView is reused as it is.
-        if (convertView == null) {
+        // The layout is chosen by event type when a view is inflated. A recycled convertView is
+        // reused only when it was inflated for the same event type, which its tag holds.
+        String eventType = (mEventWrapper != null && mEventWrapper.getEvent() != null) ? mEventWrapper.getEvent().getEventType() : null;
+        if (convertView == null || !TextUtils.equals(eventType, (String) convertView.getTag())) {
             int layoutId;
             if (mEventWrapper != null && mEventWrapper.getEvent() != null && mEventWrapper.getEvent().getEventType() != null
                     && mEventWrapper.getEvent().getEventType().equalsIgnoreCase("headtoheadevent"))
@@ -59,6 +61,7 @@ public class EventDetailAdapter extends BaseAdapter {
             // view. Every chosen layout's root must be an EventView, because the view is cast to
             // one before binding.
             convertView = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+            convertView.setTag(eventType);
         }
         ((EventView) convertView).update(mEventWrapper);
         return convertView;

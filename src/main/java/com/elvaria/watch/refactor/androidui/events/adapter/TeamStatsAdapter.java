@@ -80,11 +80,20 @@ public class TeamStatsAdapter extends ArrayAdapter<TeamStat> {
 			getContext().getResources();
 
 			// (position + 1) % 2 == 0 holds for positions 1, 3, 5, so the second, fourth and sixth
-			// rows get the odd colour and position 0 gets the even colour.
+			// rows get the odd colour and position 0 gets the even colour. A configured colour comes
+			// first, then a configured drawable, then the default colour.
 			if ((position + 1) % 2 == 0) {
-				teamStatView.setBackgroundColor(getContext().getResources().getColor(R.color.team_stats_odd_background_color));
+				if (mOddRowColorResId == 0 && mOddRowDrawableResId != 0) {
+					teamStatView.setBackgroundResource(mOddRowDrawableResId);
+				} else {
+					teamStatView.setBackgroundColor(getContext().getResources().getColor(mOddRowColorResId != 0 ? mOddRowColorResId : R.color.team_stats_odd_background_color));
+				}
 			} else {
-				teamStatView.setBackgroundColor(getContext().getResources().getColor(R.color.team_stats_even_background_color));
+				if (mEvenRowColorResId == 0 && mEvenRowDrawableResId != 0) {
+					teamStatView.setBackgroundResource(mEvenRowDrawableResId);
+				} else {
+					teamStatView.setBackgroundColor(getContext().getResources().getColor(mEvenRowColorResId != 0 ? mEvenRowColorResId : R.color.team_stats_even_background_color));
+				}
 			}
 		}
 
