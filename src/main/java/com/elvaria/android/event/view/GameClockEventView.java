@@ -82,9 +82,7 @@ public class GameClockEventView extends TextView implements EventView {
   }
 
   protected String getTextForGameClock(final EventWrapper eventWrapper) {
-    String ret = eventWrapper.getEventStatus(getContext());
-
-    return ret;
+    return eventWrapper.getEventStatus(getContext());
   }
 
   /**

@@ -171,8 +171,7 @@ public class MediaIconEventView extends ImageView implements EventView {
   @Override
   public int[] onCreateDrawableState(final int extraSpace) {
     // One extra slot holds the media state. A null state, or any other state, merges nothing.
-    final int arraySpace = extraSpace + 1;
-    final int[] drawableState = super.onCreateDrawableState(arraySpace);
+    final int[] drawableState = super.onCreateDrawableState(extraSpace + 1);
 
     if (MediaState.UPCOMING.equals(mMediaState)) {
       mergeDrawableStates(drawableState, STATE_UPCOMING);

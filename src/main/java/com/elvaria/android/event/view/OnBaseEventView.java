@@ -46,23 +46,23 @@ public class OnBaseEventView extends View implements EventView {
         // of height/18, half of it on each side of the centre. For example, a height of 70 gives a
         // side of 20 and a half-gap of about 1.94. Third base sits upper left, second upper right
         // and first lower right.
-        float half = getMeasuredHeight() / 3.5f;
-        float lines = getMeasuredHeight() / 18.0f;
+        float side = getMeasuredHeight() / 3.5f;
+        float gap = getMeasuredHeight() / 18.0f;
         float coordx = getMeasuredWidth() / 2;
         float coordy = getMeasuredHeight() / 2;
-        float saperator = lines / 2;
-        float coordx1 = coordx - saperator - half;
-        float coordy1 = coordy - saperator - half;
-        float coordx2 = coordx - saperator;
-        float coordy2 = coordy - saperator;
-        float coordx3 = coordx + saperator;
-        float coordy3 = coordy - saperator - half;
-        float coordx4 = coordx + saperator + half;
-        float coordy4 = coordy - saperator;
-        float coordx5 = coordx + saperator;
-        float coordy5 = coordy + saperator;
-        float coordx6 = coordx + saperator + half;
-        float coordy6 = coordy + saperator + half;
+        float separator = gap / 2;
+        float coordx1 = coordx - separator - side;
+        float coordy1 = coordy - separator - side;
+        float coordx2 = coordx - separator;
+        float coordy2 = coordy - separator;
+        float coordx3 = coordx + separator;
+        float coordy3 = coordy - separator - side;
+        float coordx4 = coordx + separator + side;
+        float coordy4 = coordy - separator;
+        float coordx5 = coordx + separator;
+        float coordy5 = coordy + separator;
+        float coordx6 = coordx + separator + side;
+        float coordy6 = coordy + separator + side;
         // The drawing is shifted down by height/7.8 (about 9 for a height of 70). It is then
         // rotated -45° about the centre, which turns the three squares into a diamond: third on
         // the left, second on top, first on the right.

@@ -93,7 +93,7 @@ public class StatGroupView extends RelativeLayout {
                 mTitleBackground = res.getDrawable(R.color.stat_group_default_label_background_color);
             }
             final int mTitleTextColor = ta.getColor(R.styleable.StatGroupViewStyle_titleTextColor, defaultTitleTextColor);
-            final float mTitleTextsSize = ta.getDimension(R.styleable.StatGroupViewStyle_titleTextSize, defaultTitleTextSize);
+            final float mTitleTextSize = ta.getDimension(R.styleable.StatGroupViewStyle_titleTextSize, defaultTitleTextSize);
             final float mTitleImageSize = ta.getDimension(R.styleable.StatGroupViewStyle_titleImageSize, defaultTitleImageSize);
             final float mTitleImagePadding = ta.getDimension(R.styleable.StatGroupViewStyle_titleImagePadding, 0.0f);
 
@@ -224,7 +224,7 @@ public class StatGroupView extends RelativeLayout {
             mTitleView.setTextColor(mTitleTextColor);
             // getDimension() already returns pixels, so COMPLEX_UNIT_PX keeps the size from being
             // scaled a second time.
-            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextsSize);
+            mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTitleTextSize);
 
             // Relies on image_view having layout params from inflation. The image is made square,
             // with its size truncated to int pixels.

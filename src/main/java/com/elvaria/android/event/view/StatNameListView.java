@@ -63,8 +63,6 @@ public class StatNameListView extends View {
     }
 
     private void initPaint() {
-        getResources();
-
         mLabelPaint = new TextPaint();
         mLabelPaint.setAntiAlias(true);
 

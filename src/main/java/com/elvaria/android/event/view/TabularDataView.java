@@ -268,7 +268,7 @@ public class TabularDataView extends View {
 
         // Row and column counts are cached here. Edits to the list after this call are not seen
         // until setData is called again.
-        mRows = calulateTotalRows();
+        mRows = calculateTotalRows();
         mColumns = calculateTotalColumns();
 
         requestLayout();
@@ -289,7 +289,7 @@ public class TabularDataView extends View {
         invalidate();
     }
 
-    private int calulateTotalRows() {
+    private int calculateTotalRows() {
         if (mData == null || mData.isEmpty()) return 0;
         return mData.size();
     }

@@ -57,12 +57,12 @@ public class BaseballEventWrapper extends DefaultEventWrapper {
 				} else if (EventStatus.CANCELLED.equals(eventStatus)) {
 					result = context.getString(R.string.text_cancelled);
 				} else if (eventStatus == null) {
-					result = validStartTime ? SLUIDateUtil.formatDateTimeToLocal(eventDateTime, "h:mm a") : "";
+					result = validStartTime ? SLUIDateUtil.formatDateTimeToLocal(eventDateTime, SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT) : "";
 				} else if (EventStatus.SCHEDULED.equals(eventStatus) || EventStatus.PRE_GAME.equals(eventStatus)) {
 					if (eventDateTime == null) {
 						result = context.getString(R.string.text_pregame);
 					} else {
-						result = SLUIDateUtil.formatDateTimeToLocal(eventDateTime, "h:mm a");
+						result = SLUIDateUtil.formatDateTimeToLocal(eventDateTime, SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT);
 					}
 				} else if (EventStatus.IN_PROGRESS.equals(eventStatus) || EventStatus.POSTPONED.equals(eventStatus) || EventStatus.DELAYED.equals(eventStatus)) {
 					// IN_PROGRESS, POSTPONED and DELAYED share this path. Any status not listed
@@ -135,10 +135,10 @@ public class BaseballEventWrapper extends DefaultEventWrapper {
 						} else {
 							// When neither period nor clock gives text, the start time is shown,
 							// or the in-progress label if there is no date.
-							result = eventDateTime == null ? context.getString(R.string.text_in_progress) : SLUIDateUtil.formatDateTimeToLocal(eventDateTime, "h:mm a");
+							result = eventDateTime == null ? context.getString(R.string.text_in_progress) : SLUIDateUtil.formatDateTimeToLocal(eventDateTime, SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT);
 						}
 					} else {
-						result = validStartTime ? SLUIDateUtil.formatDateTimeToLocal(eventDateTime, "h:mm a") : "";
+						result = validStartTime ? SLUIDateUtil.formatDateTimeToLocal(eventDateTime, SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT) : "";
 					}
 				}
 			}

@@ -25,11 +25,11 @@ public interface EventWrapper {
     String getEventName(Context context);
     String getEventDate(Context context);
     /**
-     * The date overloads add one input at a time: first a fallback value, then an explicit format
-     * string.
+     * The date overloads add one input at a time: first a date format, then a format for a time to
+     * be announced.
      */
-    String getEventDate(Context context, String fallback);
-    String getEventDate(Context context, String fallback, String format);
+    String getEventDate(Context context, String dateFormat);
+    String getEventDate(Context context, String dateFormat, String tbaFormat);
     String getEventIconUrl(Context context);
     String getEventThumbnailUrl(Context context);
     String getEventStatus(Context context);

@@ -46,7 +46,7 @@ public class FootballEventWrapper extends DefaultEventWrapper {
                 // The yardline is either a plain number or a number
                 // prefixed by a single side letter.
 
-                String visitOrOrHome = null;
+                String visitOrHome = null;
                 String yardLineStr = mEvent.getDetails().getYardline();
                 String teamName = "";
                 // Stays -1 when the number part doesn't parse.
@@ -56,7 +56,7 @@ public class FootballEventWrapper extends DefaultEventWrapper {
                     // The first character is the side and the rest is the number. "V20" becomes 80
                     // below and is then shown as 20 on the away side, while "H20" stays 20 on the
                     // home side.
-                    visitOrOrHome = yardLineStr.substring(0, 1);
+                    visitOrHome = yardLineStr.substring(0, 1);
 
                     try {
                         yardLineNum = Integer.parseInt(
@@ -65,7 +65,7 @@ public class FootballEventWrapper extends DefaultEventWrapper {
                     }
 
                     // A visitor-side yard line is counted from the other end of the field
-                    if (visitOrOrHome.equalsIgnoreCase("v")) {
+                    if (visitOrHome.equalsIgnoreCase("v")) {
                         yardLineNum = 100 - yardLineNum;
                     }
 
