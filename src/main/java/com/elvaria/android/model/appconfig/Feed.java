@@ -172,7 +172,7 @@ public class Feed implements Parcelable {
 	}
 	
 	public Object[] toCursorRow(int id){
-		Object[] row = new Object[]{
+		return new Object[]{
 				id,
 				this.sectionId,
 				this.type,
@@ -180,6 +180,5 @@ public class Feed implements Parcelable {
 				this.isPageable ? 1 : 0,
 				this.maxAge
 		};
-		return row;
 	}
 }

@@ -295,11 +295,10 @@ public class Section implements Parcelable {
     public Object[] toCursorRow(int id) {
         String metadata = new Gson().toJson(this.metadata);
         String tabs = new Gson().toJson(this.tabs);
-        Object[] row = new Object[] {
+        return new Object[] {
                 id, this.id, this.type, this.title, this.url, this.isSelectedFirst ? 1
                         : 0, this.isFilterableBySport ? 1 : 0, metadata, tabs
         };
-        return row;
     }
 
 }

@@ -101,12 +101,12 @@ public class OoyalaTokenRequest
   }
 
   //Private method to generate the MD5
-  private String MD5( String md5 ) {
+  private String MD5( String input ) {
     String rtnMd5 = null;
 
     try {
       MessageDigest md        = MessageDigest.getInstance("MD5");
-      byte[]        array     = md.digest(md5.getBytes());
+      byte[]        array     = md.digest(input.getBytes());
       StringBuffer  hexString = new StringBuffer();
       for (int i = 0; i < array.length; ++i) {
         hexString.append(Integer.toHexString((array[i] & 0xFF) | 0x100).substring(1, 3));

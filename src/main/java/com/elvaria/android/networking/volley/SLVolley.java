@@ -30,10 +30,10 @@ public class SLVolley
     mRequestQueue = Volley.newRequestQueue(context);
   }
 
-  public static void init( Context context, int mDefaultTimeoutMilis ) {
+  public static void init( Context context, int defaultTimeoutMillis ) {
     mRequestQueue = Volley.newRequestQueue(context);
-    if (mDefaultTimeoutMilis > -1) {
-      mDefaultRetryPolicy = new DefaultRetryPolicy(mDefaultTimeoutMilis, 1, 1f);
+    if (defaultTimeoutMillis > -1) {
+      mDefaultRetryPolicy = new DefaultRetryPolicy(defaultTimeoutMillis, 1, 1f);
     }
   }
 
