@@ -108,7 +108,7 @@ public abstract class AppCompatDrawerActivity extends SLActivity {
     // The home button toggles the drawer instead of navigating up
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean removeItem = false;
+        boolean handled = false;
 
         // A home tap is always consumed here. Every other item is left to super.
         if (item.getItemId() == android.R.id.home) {
@@ -119,12 +119,12 @@ public abstract class AppCompatDrawerActivity extends SLActivity {
             else {
                 openDrawer();
             }
-            removeItem = true;
+            handled = true;
         }
         else {
-            removeItem = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return removeItem;
+        return handled;
     }
 
 

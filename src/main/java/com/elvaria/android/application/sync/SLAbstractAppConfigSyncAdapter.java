@@ -19,6 +19,8 @@ import com.elvaria.android.model.appconfig.AppConfig;
 import com.elvaria.android.model.appconfig.SportsList;
 import com.elvaria.android.model.stats.StatDescriptor;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sync adapter for the config data.
  */
@@ -54,8 +56,8 @@ public abstract class SLAbstractAppConfigSyncAdapter extends SLAbstractSyncAdapt
         ContentValues values = new ContentValues();
         // Only a valid body with status 200 is stored. The last-load URL is recorded in that case
         // only, so a failed fetch keeps the previous URL.
-        if (cacheHandler.isValidData(config) && 200 == dataResponse.statusCode) {
-            values.put("data", new Gson().toJson(config));
+        if (cacheHandler.isValidData(config) && HttpURLConnection.HTTP_OK == dataResponse.statusCode) {
+            values.put(SLConfigContract.COLUMN_DATA, new Gson().toJson(config));
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext().getApplicationContext());
             preferences.edit().putString(PREF_LAST_CONFIG_LOAD_URL, configUrl).commit();
         }
@@ -85,8 +87,8 @@ public abstract class SLAbstractAppConfigSyncAdapter extends SLAbstractSyncAdapt
             // Reached only with a non-null config, as getTeamsConfigUrl requires.
             SLFileCacheHandler<SportsList>.DataResponse<SportsList> dataResponse = sportsCacheHandler.fetchDataFromServer(getTeamsConfigUrl(config));
             SportsList sportsList = dataResponse.data;
-            if (sportsCacheHandler.isValidData(sportsList) && 200 == dataResponse.statusCode) {
-                values.put("data", new Gson().toJson(sportsList));
+            if (sportsCacheHandler.isValidData(sportsList) && HttpURLConnection.HTTP_OK == dataResponse.statusCode) {
+                values.put(SLConfigContract.COLUMN_DATA, new Gson().toJson(sportsList));
             }
         }
         getContext().getContentResolver().insert(contract.getSportsListContentUri(), values);
@@ -103,8 +105,8 @@ public abstract class SLAbstractAppConfigSyncAdapter extends SLAbstractSyncAdapt
             // Reached only with a non-null config, as getStatsConfigUrl requires.
             SLFileCacheHandler<StatDescriptor[]>.DataResponse<StatDescriptor[]> dataResponse = statsConfigCacheHandler.fetchDataFromServer(getStatsConfigUrl(config));
             StatDescriptor[] stats = dataResponse.data;
-            if (statsConfigCacheHandler.isValidData(stats) && 200 == dataResponse.statusCode) {
-                values.put("data", new Gson().toJson(stats));
+            if (statsConfigCacheHandler.isValidData(stats) && HttpURLConnection.HTTP_OK == dataResponse.statusCode) {
+                values.put(SLConfigContract.COLUMN_DATA, new Gson().toJson(stats));
             }
         }
         getContext().getContentResolver().insert(contract.getStatsConfigContentUri(), values);

@@ -34,8 +34,7 @@ public class SLFeaturedListAdapter extends ArrayAdapter<Featured> {
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(getFeaturedItemLayoutResId(), parent, false);
-            final ViewHolder tmp = new ViewHolder(convertView);
-            convertView.setTag(tmp);
+            convertView.setTag(new ViewHolder(convertView));
         }
 
         // Reset every field before loading. Otherwise a recycled row would show the previous

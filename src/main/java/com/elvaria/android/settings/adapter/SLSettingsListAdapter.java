@@ -60,10 +60,10 @@ public class SLSettingsListAdapter extends ArrayAdapter<Setting>{
 		// New rows are inflated here and tagged with a ViewHolder. Recycled rows take the holder
 		// from their tag, so every row view must first have been created by this branch.
 		if (convertView == null) {
-			LayoutInflater inflator = LayoutInflater.from(getContext());
+			LayoutInflater inflater = LayoutInflater.from(getContext());
 			// attachToRoot is false because the ListView adds the row itself; parent is still
 			// passed so the row's layout params are resolved.
-			convertView = inflator.inflate(getLayoutResId(), parent, false);
+			convertView = inflater.inflate(getLayoutResId(), parent, false);
 			holder = new ViewHolder(convertView);
 
 			convertView.setTag(holder);
