@@ -37,8 +37,7 @@ public class ActionbarIconResizeTransformation implements Transformation{
 	 */
 	private float convertDpToPixel(float dp, Resources res){
 		DisplayMetrics metrics = res.getDisplayMetrics();
-	    float px = dp * (metrics.densityDpi / 160f);
-	    return px;
+	    return dp * (metrics.densityDpi / 160f);
 	}
 
 	/**

@@ -305,7 +305,7 @@ public abstract class AudioService extends Service implements
         initializeMediaPlayer();
 
         // The component must be set before initRemoteControlClient, which registers it.
-        initializeRemoteClientCompontent();
+        initializeRemoteClientComponent();
         initRemoteControlClient();
     }
 
@@ -358,7 +358,7 @@ public abstract class AudioService extends Service implements
         mMediaPlayer.setOnInfoListener(this);
     }
 
-    private void initializeRemoteClientCompontent() {
+    private void initializeRemoteClientComponent() {
         mMediaButtonReceiverComponent = getRemoteClientComponent();
     }
 
@@ -549,11 +549,11 @@ public abstract class AudioService extends Service implements
 
     protected void play() {
         if (mIsPrepared) {
-            int focusAmount = mFocusHelper.requestAudioFocus();
+            int focusResult = mFocusHelper.requestAudioFocus();
 
             // If the focus request fails, nothing changes: the state stays as it was and the
             // prepared player is not started.
-            if (focusAmount != AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
+            if (focusResult != AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
                 setState(STATE_PLAYING);
 
                 mMediaPlayer.start();
@@ -933,9 +933,7 @@ public abstract class AudioService extends Service implements
      * @param what
      */
     private void notifyChange(String what) {
-        Intent intent = new Intent(what);
-
-        sendBroadcast(intent);
+        sendBroadcast(new Intent(what));
     }
 
     /**
