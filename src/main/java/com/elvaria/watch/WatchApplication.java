@@ -62,7 +62,7 @@ public class WatchApplication extends SLApplication {
     /**
      * A URL from the config (a setting's web link) with its templates filled in like a feed URL.
      */
-    public String getPopulatedTempletizedUrl(String url) {
+    public String getPopulatedTemplatizedUrl(String url) {
         return getAppState().getAppConfigManager().getPopulatedFeedUrl(url);
     }
 

@@ -91,7 +91,7 @@ public class VideoPlayerActivity extends OoyalaVideoActivity implements Observer
         return OoyalaVideoActivity.getStandardIntent(packageContext, VideoPlayerActivity.class, videoUrl, isLiveContent);
     }
 
-    public static MediaFilter getDefualtMediaFilter() {
+    public static MediaFilter getDefaultMediaFilter() {
 
         // Lazily created on first call. Later calls return the same instance.
         if (DEFAULT_MEDIA_FILTER == null) {

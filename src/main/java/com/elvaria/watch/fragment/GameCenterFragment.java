@@ -570,7 +570,7 @@ public class GameCenterFragment extends SLDetailsFragment implements SLFeedLoade
         if (mEventWrapper != null && mEventWrapper.getEvent() != null) {
             if (mEventWrapper.getEvent().getAssets() != null && !mEventWrapper.getEvent().getAssets().isEmpty()) {
                 // Build the media filter
-                MediaFilter filter = VideoPlayerActivity.getDefualtMediaFilter();
+                MediaFilter filter = VideoPlayerActivity.getDefaultMediaFilter();
 
                 int videoIconColorInt = 0;
                 int audioIconColorInt = 0;
@@ -690,7 +690,7 @@ public class GameCenterFragment extends SLDetailsFragment implements SLFeedLoade
         if (mEventWrapper != null && mEventWrapper.getEvent() != null && mEventWrapper.getEvent().getAssets() != null &&
                 !mEventWrapper.getEvent().getAssets().isEmpty()) {
             Intent videoPlayerIntent = null;
-            MediaFilter filter = VideoPlayerActivity.getDefualtMediaFilter();
+            MediaFilter filter = VideoPlayerActivity.getDefaultMediaFilter();
             if (mediaType == R.id.menu_media_audio) {
                 Media audioMedia = MediaUtils.getPreferredAudioMedia(
                         mEventWrapper.getEvent().getAssets(), filter);

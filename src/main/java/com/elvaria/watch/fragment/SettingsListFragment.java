@@ -34,7 +34,7 @@ public class SettingsListFragment extends SLSettingsFragment {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
 
             intent.setData(Uri.parse(
-                    ((WatchApplication)getSLApplication()).getPopulatedTempletizedUrl(setting.getUrl())));
+                    ((WatchApplication)getSLApplication()).getPopulatedTemplatizedUrl(setting.getUrl())));
 
             // Starts only when some activity can handle the intent, which avoids
             // ActivityNotFoundException.

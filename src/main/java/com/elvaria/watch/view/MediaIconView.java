@@ -102,7 +102,7 @@ public class MediaIconView extends MediaIconEventView implements EventView {
 
             // Both preferred medias are looked up with the same filter, whichever one mMediaType
             // needs.
-            MediaFilter filter = VideoPlayerActivity.getDefualtMediaFilter();
+            MediaFilter filter = VideoPlayerActivity.getDefaultMediaFilter();
             Media videoMedia = MediaUtils.getPreferredVideoMedia(assets, filter);
             Media audioMedia = MediaUtils.getPreferredAudioMedia(assets, filter);
 
