@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class WatchNavigationAdapter extends NavigationAdapter {
 
-    private static final String SECTION_ID_SEPERATOR = "separator";
+    private static final String SECTION_ID_SEPARATOR = "separator";
     private static final String SECTION_ID_LOGO = "logo";
     private static final String SECTION_TYPE_WEB = "web";
 
@@ -29,7 +29,7 @@ public class WatchNavigationAdapter extends NavigationAdapter {
      */
     private final static int VIEW_TYPE_COUNT = 3;
     private static final int VIEW_TYPE_SECTION = 0;
-    private static final int VIEW_TYPE_SEPERATOR= 1;
+    private static final int VIEW_TYPE_SEPARATOR= 1;
     private static final int VIEW_TYPE_LOGO = 2;
 
     public WatchNavigationAdapter(List<Section> sections, int layoutId) {
@@ -44,7 +44,7 @@ public class WatchNavigationAdapter extends NavigationAdapter {
         // The layout is chosen only when inflating. This works because recycled views come from
         // the pool of the same view type.
         if(convertView == null) {
-            if (viewType == VIEW_TYPE_SEPERATOR) {
+            if (viewType == VIEW_TYPE_SEPARATOR) {
                 convertView = LayoutInflater
                         .from(parent.getContext())
                         .inflate(
@@ -123,7 +123,7 @@ public class WatchNavigationAdapter extends NavigationAdapter {
     @Override
     public boolean isEnabled(int position) {
         // Separator rows can never be clicked or selected.
-        return getItemViewType(position) != VIEW_TYPE_SEPERATOR
+        return getItemViewType(position) != VIEW_TYPE_SEPARATOR
                 && super.isEnabled(position);
     }
 
@@ -137,7 +137,7 @@ public class WatchNavigationAdapter extends NavigationAdapter {
         final Section s = getItem(position);
         // Ids match exactly and case-sensitively here, unlike the icon ids. A null section would
         // throw.
-        return SECTION_ID_SEPERATOR.equals(s.getId()) ? VIEW_TYPE_SEPERATOR
+        return SECTION_ID_SEPARATOR.equals(s.getId()) ? VIEW_TYPE_SEPARATOR
                 : SECTION_ID_LOGO.equals(s.getId()) ? VIEW_TYPE_LOGO :
                 VIEW_TYPE_SECTION;
     }

@@ -38,18 +38,17 @@ public class MediaIconView extends MediaIconEventView implements EventView {
 
     public MediaIconView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute indexes follow R.styleable.MediaIconViewStyle: 0 is the icon, 1 the default
-        // color, 2 the broadcasting color. Both colors fall back to white.
+        // Both colors fall back to white.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MediaIconViewStyle, defStyle, 0);
 
-        mDefaultIconColor = a.getColor(1,
+        mDefaultIconColor = a.getColor(R.styleable.MediaIconViewStyle_mediaIconColor,
                 getResources().getColor(android.R.color.white));
 
-        mBroadcastingIconColor = a.getColor(2,
+        mBroadcastingIconColor = a.getColor(R.styleable.MediaIconViewStyle_mediaIconColorBroadcasting,
                 getResources().getColor(android.R.color.white));
 
         // Holds -1 when no icon attribute is set.
-        mMediaIcon = a.getResourceId(0, -1);
+        mMediaIcon = a.getResourceId(R.styleable.MediaIconViewStyle_mediaIcon, -1);
 
         a.recycle();
     }

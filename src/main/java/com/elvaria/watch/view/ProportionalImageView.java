@@ -30,9 +30,9 @@ public class ProportionalImageView extends ImageView {
 
         try {
             // Holds -1 when unset, which turns proportional sizing off.
-            mRatio = a.getFloat(0, -1);
+            mRatio = a.getFloat(R.styleable.ProportionalImageViewStyle_ratio, -1);
 
-            int dimension = a.getInt(1, -1);
+            int dimension = a.getInt(R.styleable.ProportionalImageViewStyle_proportionalDimension, -1);
             if (dimension != -1)
                 mDimension = ProportionalDimension.valueOf(dimension);
         }

@@ -58,7 +58,7 @@ public class TVStationView extends FrameLayout implements EventView, View.OnClic
         boolean showLink;
         if (eventWrapper.getHasExternalLink()){
             // Only the first external link is used. A null entry leaves both link fields null.
-            AssetLink assetLink = (AssetLink) eventWrapper.getExternalLinks().get(0);
+            AssetLink assetLink = eventWrapper.getExternalLinks().get(0);
             if (assetLink != null) {
                 linkText = assetLink.getName();
                 linkUrl = assetLink.getUrl();
@@ -122,11 +122,11 @@ public class TVStationView extends FrameLayout implements EventView, View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Only String tags open a URL. The action string equals Intent.ACTION_VIEW.
+        // Only String tags open a URL.
         if (v != null && v.getTag() != null && v.getTag() instanceof String) {
             String url = (String) v.getTag();
 
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             // Without an app that handles the URL the click does nothing.
             if (IntentUtils.isIntentAvailable(v.getContext().getPackageManager(), intent)) {

@@ -17,11 +17,9 @@ public class EventViewListAdapter extends AbstractEventViewListAdapter {
     @Override
     protected View createEventViewForType(int rowViewType, ViewGroup parent) {
         View convertView;
-        final int HEAD_TO_HEAD_VIEW_TYPE = 0;
-        final int POLY_COMPETITOR_VIEW_TYPE = 1;
-        if(rowViewType == HEAD_TO_HEAD_VIEW_TYPE) {
+        if(rowViewType == VIEW_TYPE_H2H) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_event_synopsis_head_to_head, parent, false);
-        } else if (rowViewType == POLY_COMPETITOR_VIEW_TYPE) {
+        } else if (rowViewType == VIEW_TYPE_POLY) {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_event_synopsis_poly_competitor, parent, false);
         }else {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_event_synopsis_default, parent, false);

@@ -25,8 +25,8 @@ public class PlayerStatsAdapter extends ArrayAdapter<StatGrouping> {
 	  * reads it by position, so groupings must be added through addGrouping.
 	  */
 	 ArrayList<String> groupingLogo= new ArrayList<>();
-	public PlayerStatsAdapter(Context context, int count) {
-		super(context, count);
+	public PlayerStatsAdapter(Context context, int resource) {
+		super(context, resource);
 	}
 
 

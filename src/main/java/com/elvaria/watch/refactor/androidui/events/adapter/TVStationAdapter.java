@@ -68,7 +68,7 @@ public class TVStationAdapter extends BaseAdapter implements View.OnClickListene
             String linkUrl = null;
             if (mEventWrapper.getHasExternalLink()) {
             	// Only the first external link is used, for both its name and its URL.
-            	AssetLink siteLink = (AssetLink) mEventWrapper.getExternalLinks().get(0);
+            	AssetLink siteLink = mEventWrapper.getExternalLinks().get(0);
             	if(siteLink != null) {
             		linkString = siteLink.getName();
             		linkUrl = siteLink.getUrl();
@@ -118,8 +118,7 @@ public class TVStationAdapter extends BaseAdapter implements View.OnClickListene
 	    	if(!TextUtils.isEmpty(link)) {
 	    		tvView.setEnabled(true);
 		    	tvView.setOnClickListener(this);
-		    	int textColor = tvView.getContext().getResources().getColor(R.color.tv_station_text_color);
-		    	tvView.setTextColor(textColor);
+		    	tvView.setTextColor(tvView.getContext().getResources().getColor(R.color.tv_station_text_color));
 	    	} else {
 	    		tvView.setTextColor(tvView.getContext().getResources().getColor(android.R.color.white));
 	    	}

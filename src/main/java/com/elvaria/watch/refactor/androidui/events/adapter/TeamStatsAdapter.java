@@ -77,8 +77,6 @@ public class TeamStatsAdapter extends ArrayAdapter<TeamStat> {
 			TeamStat teamStat = getItem(position);
 			teamStatView.setStat(teamStat);
 
-			getContext().getResources();
-
 			// (position + 1) % 2 == 0 holds for positions 1, 3, 5, so the second, fourth and sixth
 			// rows get the odd colour and position 0 gets the even colour. A configured colour comes
 			// first, then a configured drawable, then the default colour.
