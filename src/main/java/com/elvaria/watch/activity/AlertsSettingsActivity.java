@@ -418,7 +418,7 @@ public class AlertsSettingsActivity extends PreferenceActivity implements Prefer
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		if (preference != null && preference.getTitle() != null) {
-			return onSettingsClickedSucccessfully(preference.getTitle().toString());
+			return onSettingsClickedSuccessfully(preference.getTitle().toString());
 		}else{
 			return false;
 		}
@@ -428,7 +428,7 @@ public class AlertsSettingsActivity extends PreferenceActivity implements Prefer
      * 根据点击项标题响应相应事件
      * @param settingsTitle
      */
-    private boolean onSettingsClickedSucccessfully(String settingsTitle){
+    private boolean onSettingsClickedSuccessfully(String settingsTitle){
     	boolean isMatched = false;
     	if(!TextUtils.isEmpty(settingsTitle)){
     		// Feedback is matched here, exactly, before getItemIntent, whose feedback branch
@@ -485,8 +485,8 @@ public class AlertsSettingsActivity extends PreferenceActivity implements Prefer
 		builder.setTitle(R.string.settings_email_feedback_dialog_title);		
 		// 添加布局
 		LayoutInflater inflater = LayoutInflater.from(this);
-		View dialogLaout = inflater.inflate(R.layout.view_email_feedback, null);
-		builder.setView(dialogLaout);			
+		View dialogLayout = inflater.inflate(R.layout.view_email_feedback, null);
+		builder.setView(dialogLayout);			
 		builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {						
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -495,7 +495,7 @@ public class AlertsSettingsActivity extends PreferenceActivity implements Prefer
 		});
 		// The dialog is created before the list listener so the listener can dismiss it.
 		final AlertDialog dialog = builder.create();
-		ListView lv = (ListView) dialogLaout.findViewById(R.id.email_feedback_list);
+		ListView lv = (ListView) dialogLayout.findViewById(R.id.email_feedback_list);
 		lv.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, getResources().getStringArray(R.array.settings_feedback_subjects)));
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

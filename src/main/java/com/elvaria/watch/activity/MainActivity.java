@@ -459,7 +459,7 @@ public class MainActivity extends SLDrawerActivity {
 
 	private void showFirstRunDialog(){
 
-		boolean mShowTarget7Dialog = getResources().getBoolean(R.bool.use_live_media_not_supported_dialog);
+		boolean useMediaNotSupportedDialog = getResources().getBoolean(R.bool.use_live_media_not_supported_dialog);
 
 		// The first-run flag is read and then cleared at once. It is cleared even when the
 		// resource flag disables the dialog, so the dialog can show at most once per preference
@@ -467,7 +467,7 @@ public class MainActivity extends SLDrawerActivity {
 		mFirstRun = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(PREFERENCES_FIRST_RUN, true);
 		PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(PREFERENCES_FIRST_RUN, false).commit();
 
-		if ((mFirstRun ) && mShowTarget7Dialog)
+		if ((mFirstRun ) && useMediaNotSupportedDialog)
 			SLErrorManager.getInstance().showError(this, R.string.dialog_text_media_not_supported_title, R.string.dialog_text_media_not_supported_message, R.drawable.ic_launcher);
 	}
 
@@ -499,7 +499,7 @@ public class MainActivity extends SLDrawerActivity {
 			// handleOnDrawerClosed, and initFragments fades the content back in.
 			if(getIsDrawerOpen()){
 				// setAlpha exists only from API 11.
-				if(Build.VERSION.SDK_INT  >= 11)
+				if(Build.VERSION.SDK_INT  >= Build.VERSION_CODES.HONEYCOMB)
 					rootView.setAlpha(0);
 
 				ObjectAnimator.ofFloat(rootView, "alpha", 1f, 0f).setDuration(100).start();
@@ -601,7 +601,7 @@ public class MainActivity extends SLDrawerActivity {
 
 		getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 
-		((android.support.v7.app.ActionBar)getSupportActionBar()).setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
 		setTitle(getDrawerOpenStringResId());
 
 		if(((WatchApplication)getApplication()).getSponsorsList() != null && ((WatchApplication)getApplication()).getSponsorsList().getSponsors() != null){

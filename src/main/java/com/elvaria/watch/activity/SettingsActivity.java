@@ -21,8 +21,6 @@ public class SettingsActivity extends SLSettingsActivity {
 
     public static Intent getDefaultIntent(Context packageContext) {
 
-        Intent intent = new Intent(packageContext, SettingsActivity.class);
-
-        return intent;
+        return new Intent(packageContext, SettingsActivity.class);
     }
 }

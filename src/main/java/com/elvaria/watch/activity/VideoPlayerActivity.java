@@ -55,10 +55,8 @@ public class VideoPlayerActivity extends OoyalaVideoActivity implements Observer
             ooyalaAdsetCode = WatchApplication.OOYALA_ADSET_CODE;
         }
 
-        Intent intent = OoyalaVideoActivity.getIntent(packageContext, VideoPlayerActivity.class, videoId,
+        return OoyalaVideoActivity.getIntent(packageContext, VideoPlayerActivity.class, videoId,
                 ooyalaPartnerCode, ooyalaDomain, ooyalaAdsetCode, false);
-
-        return intent;
     }
 
     /**

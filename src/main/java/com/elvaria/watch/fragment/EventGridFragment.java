@@ -43,8 +43,7 @@ public class EventGridFragment extends BaseGridFragment<Schedule> {
      * @return
      */
     public static final EventGridFragment newInstance() {
-        EventGridFragment fragment = new EventGridFragment();
-        return fragment;
+        return new EventGridFragment();
     }
 
     @Override

@@ -68,8 +68,7 @@ public class FeaturedGridFragment extends SLFeaturedGridFragment {
     private LiveFeedLoaderHandler mLiveFeedLoaderHandler;
 
     public static FeaturedGridFragment newInstance() {
-        FeaturedGridFragment fragment = new FeaturedGridFragment();
-        return fragment;
+        return new FeaturedGridFragment();
     }
 
     @Override

@@ -1380,22 +1380,22 @@ public class GameCenterFragment extends SLDetailsFragment implements SLFeedLoade
             // Get the team logos
             String awayIconUrl = mEventWrapper.getAwayTeamLogoUrl(getActivity());
             String homeIconUrl = mEventWrapper.getHomeTeamLogoUrl(getActivity());
-            String awayName = "";
-            String homeName = "";
-            if (!TextUtils.isEmpty(awayIconUrl)) awayName = awayIconUrl;
-            if (!TextUtils.isEmpty(homeIconUrl)) homeName = homeIconUrl;
+            String awayLogoUrl = "";
+            String homeLogoUrl = "";
+            if (!TextUtils.isEmpty(awayIconUrl)) awayLogoUrl = awayIconUrl;
+            if (!TextUtils.isEmpty(homeIconUrl)) homeLogoUrl = homeIconUrl;
 
             // Add the items to the adapter
             mPlayerStatsAdapter.setNotifyOnChange(false);
             mPlayerStatsAdapter.clear();
             if (awayPlayerStatsGroups != null) {
                 for (StatGrouping group : awayPlayerStatsGroups) {
-                    mPlayerStatsAdapter.addGrouping(group, awayName);
+                    mPlayerStatsAdapter.addGrouping(group, awayLogoUrl);
                 }
             }
             if (homePlayerStatsGroups != null) {
                 for (StatGrouping group : homePlayerStatsGroups) {
-                    mPlayerStatsAdapter.addGrouping(group, homeName);
+                    mPlayerStatsAdapter.addGrouping(group, homeLogoUrl);
                 }
             }
             mPlayerStatsAdapter.setNotifyOnChange(true);
@@ -1459,8 +1459,7 @@ public class GameCenterFragment extends SLDetailsFragment implements SLFeedLoade
      */
     protected void buildEmptyTextAdapter() {
         // Set the empty text here
-        String emptyText = getEmptyText();
-        mEmptyTextAdapter1.setText(emptyText);
+        mEmptyTextAdapter1.setText(getEmptyText());
         mEmptyTextAdapter1.setItemShown(true);
     }
 
@@ -1492,12 +1491,12 @@ public class GameCenterFragment extends SLDetailsFragment implements SLFeedLoade
                     DATE_TIME_TYPE_NA.equalsIgnoreCase(event.getDateTimeType())) {
                 emptyText = getResources().getString(R.string.text_pregame_undefined_time);
             } else{
-                String eventDate = SLUIDateUtil.formatDateTimeToLocal(event.getEventDate(), "EEE, MMM d");
+                String eventDate = SLUIDateUtil.formatDateTimeToLocal(event.getEventDate(), SLUIDateUtil.DAY_MONTH_DATE_FORMAT);
                 String eventTime;
                 if (DATE_TIME_TYPE_TBA.equalsIgnoreCase(event.getDateTimeType())) {
                     eventTime = getResources().getString(R.string.text_game_tba);
                 } else {
-                    eventTime = SLUIDateUtil.formatDateTimeToLocal(event.getEventDate(), "h:mm a");
+                    eventTime = SLUIDateUtil.formatDateTimeToLocal(event.getEventDate(), SLUIDateUtil.HOUR_MINUTE_AM_PM_FORMAT);
                 }
                 emptyText = new StringBuilder(getResources().getString(R.string.text_game_stats_at)).append(" ")
                         .append(eventTime).append(" ")
@@ -1905,10 +1904,9 @@ public class GameCenterFragment extends SLDetailsFragment implements SLFeedLoade
      */
     @Override
     public GsonBuilder getGsonBuilder() {
-        GsonBuilder gsonBuilder = new GsonBuilder()
+        return new GsonBuilder()
                 .registerTypeAdapter(EventTeamDesignator.class, new EventTeamDesignatorDeserializer())
                 .registerTypeAdapter(EventStatus.class, new EventStatusDeserializer());
-        return gsonBuilder;
     }
 
     /**

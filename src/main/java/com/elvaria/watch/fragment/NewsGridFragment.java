@@ -141,8 +141,8 @@ public class NewsGridFragment extends TabGridFragment<NewsList> {
             String serializedArticles = getArticlesAsString();
 
             final Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
-            intent.putExtra("extra_selected_article_position", position);
-            intent.putExtra("extra_articles", serializedArticles);
+            intent.putExtra(NewsDetailActivity.EXTRA_SELECTED_ARTICLE_POSITION, position);
+            intent.putExtra(NewsDetailActivity.EXTRA_ARTICLES, serializedArticles);
             startActivity(intent);
         }
     }

@@ -701,9 +701,9 @@ public class ShowDetailsFragment extends SLDetailsFragment implements AdapterVie
 			// before the name is read. Because header views are recycled, both the visible and the
 			// hidden branch must set the name and divider visibility.
 			if (position > -1) {
-				int episodeId = (int) getHeaderId(position);
-				if (episodeId != -1 && mShow.getSeasons() != null && episodeId < mShow.getSeasons().size() && mShow.getSeasons().get(episodeId) != null) {
-					String seasonName = mShow.getSeasons().get(episodeId).getName();
+				int seasonIndex = (int) getHeaderId(position);
+				if (seasonIndex != -1 && mShow.getSeasons() != null && seasonIndex < mShow.getSeasons().size() && mShow.getSeasons().get(seasonIndex) != null) {
+					String seasonName = mShow.getSeasons().get(seasonIndex).getName();
 
 					((TextView) convertView.findViewById(R.id.show_season_name)).setText(seasonName);
 					convertView.findViewById(R.id.show_season_name).setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ public class VideosTabbedFragment extends TabbedSectionFragment {
     public static VideosTabbedFragment newInstance(Section section) {
         VideosTabbedFragment fragment = new VideosTabbedFragment();
         Bundle args = new Bundle();
-        args.putParcelable("extra_section", section);
+        args.putParcelable(EXTRA_SECTION, section);
         fragment.setArguments(args);
         return fragment;
     }

@@ -40,8 +40,7 @@ public class WatchNavigationFragment extends NavigationFragment {
 
     @Override
     protected WatchNavigationAdapter createNavigationAdapter(List<Section> sections) {
-        WatchNavigationAdapter adapter = new WatchNavigationAdapter(sections, getListItemLayoutId());
-        return adapter;
+        return new WatchNavigationAdapter(sections, getListItemLayoutId());
     }
 
     @Override

@@ -258,8 +258,7 @@ public class WatchNewsDetailFragment extends SLDetailsFragment implements SLFeed
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The superclass view is discarded, and this layout is returned instead.
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_news_details, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_news_details, container, false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.elvaria.android.application.SLAppState;
 import com.elvaria.watch.R;
 import com.elvaria.watch.WatchApplication;
+import com.elvaria.watch.activity.AlertsSettingsActivity;
 
 /**
  * Alerts settings screen for one school, when a school code is passed in the arguments, or
@@ -30,9 +31,9 @@ public class AlertsPreferenceFragment extends PreferenceFragment implements
 		// get the school code if we have one
         Bundle args = getArguments();
         // An empty school code counts as absent, so all sports are listed.
-        if (args != null && args.containsKey("extra_school_code")
-                && !TextUtils.isEmpty(args.getString("extra_school_code"))) {
-            schoolCode = args.getString("extra_school_code");    
+        if (args != null && args.containsKey(AlertsSettingsActivity.EXTRA_SCHOOL_CODE)
+                && !TextUtils.isEmpty(args.getString(AlertsSettingsActivity.EXTRA_SCHOOL_CODE))) {
+            schoolCode = args.getString(AlertsSettingsActivity.EXTRA_SCHOOL_CODE);    
         }
 
 		// Load the preferences from an XML resource
@@ -45,10 +46,10 @@ public class AlertsPreferenceFragment extends PreferenceFragment implements
 				.getSportsPreferenceListFromSchoolCode(getAppState(),
 						schoolCode);
 		// Tags fall back to the app code when no school was given.
-		String s = !TextUtils.isEmpty(schoolCode) ? schoolCode : getString(R.string.app_code);
+		String tagSchoolCode = !TextUtils.isEmpty(schoolCode) ? schoolCode : getString(R.string.app_code);
 		// show/hide the preferences based on that list
 		helper.createAlertsPreferences(getActivity(), getPreferenceScreen(),
-                s, sportsPreferenceList.title, sportsPreferenceList.sportsList);
+                tagSchoolCode, sportsPreferenceList.title, sportsPreferenceList.sportsList);
 
 	}
 

@@ -405,7 +405,7 @@ public class AlertsPreferenceHelper implements
         AppConfig appConfig = appState == null ? null : appState.getAppConfigManager().appConfig;
         Map<String, Object> metadata = appConfig == null ? null : appConfig.getMetadata();
 
-        boolean enableApp = false;
+        boolean isCustomAlertsEnabled = false;
         if (metadata != null)
         {
             if (metadata.containsKey("customAlertsType"))
@@ -415,11 +415,11 @@ public class AlertsPreferenceHelper implements
                 if (customAlertsType.equalsIgnoreCase("global")
                         && !context.getResources().getBoolean(R.bool.is_multi_school))
                 {
-                    enableApp = true;
+                    isCustomAlertsEnabled = true;
                 }
             }
         }
 
-        return enableApp;
+        return isCustomAlertsEnabled;
     }
 }

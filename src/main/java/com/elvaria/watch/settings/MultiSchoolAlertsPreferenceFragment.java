@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import com.elvaria.android.application.SLAppState;
 import com.elvaria.watch.R;
 import com.elvaria.watch.WatchApplication;
+import com.elvaria.watch.activity.AlertsSettingsActivity;
 
 /**
  * Settings screen listing alert options; checkbox rows toggle push tags directly, other keyed rows
@@ -44,7 +45,7 @@ public class MultiSchoolAlertsPreferenceFragment extends PreferenceFragment {
 		if (!TextUtils.isEmpty(preference.getKey()) && !(preference instanceof CheckBoxPreference)) {
 			Bundle bundle = new Bundle();
 			// The preference key is passed on as the school code for the opened panel.
-			bundle.putString("extra_school_code", preference.getKey());
+			bundle.putString(AlertsSettingsActivity.EXTRA_SCHOOL_CODE, preference.getKey());
 
 			((PreferenceActivity)getActivity()).startPreferencePanel(AlertsPreferenceFragment.class.getName(), bundle, 0, preference.getTitle(), null, 0);
 

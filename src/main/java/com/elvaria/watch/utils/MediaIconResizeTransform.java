@@ -19,8 +19,7 @@ public class MediaIconResizeTransform implements Transformation {
         DisplayMetrics metrics = res.getDisplayMetrics();
         // Dp scale against the 160 dpi baseline, e.g. 96 dp at 480 dpi gives 96 * 3 = 288 px; the
         // fraction is truncated when cast to int.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     @Override

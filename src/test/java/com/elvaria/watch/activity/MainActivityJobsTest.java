@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowResolveInfo;
 
 /**
  * Jobs of the main screen after a cold start through AppStart: the sync account and its
- * authenticator (J4), the sport spinner (J7), the drawer sponsor (J8), banner ads (J24), analytics (J26).
+ * authenticator, the sport spinner, the drawer sponsor, banner ads, analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityJobsTest {

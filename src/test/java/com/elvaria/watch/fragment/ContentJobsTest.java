@@ -79,7 +79,7 @@ import org.robolectric.shadows.ShadowResolveInfo;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** J9–J18 on the feeds stand-in: what a tap opens and what the opened screen shows (a tall screen lays out every row). */
+/** Featured, schedule, game center, news, videos and shows on the feeds stand-in: what a tap opens and what the opened screen shows (a tall screen lays out every row). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class ContentJobsTest {
@@ -156,7 +156,7 @@ public class ContentJobsTest {
         });
         assertTrue(drawn.toString(), drawn.containsAll(Arrays.asList("C/A", "19/31", "209")));
 
-        // J13, with a share app installed
+        // Share, with a share app installed
         shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"),
                 ShadowResolveInfo.newResolveInfo("Share", "org.example.share", "org.example.share.Share"));
         until(game, () -> menu(game).findItem(R.id.menu_share).isVisible());

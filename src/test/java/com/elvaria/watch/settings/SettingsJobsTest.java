@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J19 the settings list and J20 the alert (push tag) settings, app-wide and per school, on the feeds stand-in's config. */
+/** The settings list and the alert (push tag) settings, app-wide and per school, on the feeds stand-in's config. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

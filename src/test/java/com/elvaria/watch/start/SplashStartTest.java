@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J1: the cold start, through the host's part that AppStart plays. */
+/** The cold start, through the host's part that AppStart plays. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
 

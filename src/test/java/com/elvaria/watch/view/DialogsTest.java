@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The app's dialogs on the feeds stand-in's config: J21 feedback, J22 rate/review, J23 update.
+ * The app's dialogs on the feeds stand-in's config: feedback, rate/review, update.
  * (config.json: androidAppMinimumVersion 2.0.0, androidAppLatestVersion 2.2.1; the manifest's version is 2.2.1.)
  */
 @RunWith(RobolectricTestRunner.class)
